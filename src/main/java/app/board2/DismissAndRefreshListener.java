@@ -1,0 +1,30 @@
+package app.board2;
+
+import android.view.View;
+
+import app.core.DialogHandle;
+
+import com.dorravia.yourwordlib.BoardActivity;
+
+/**
+ * Clears the shared visibility flag before dismissing the dialog handle, then calls pauseIfPlaying
+ * on the activity.
+ */
+public final class DismissAndRefreshListener implements View.OnClickListener {
+
+    public final DialogHandle dialog;
+    public final BoardActivity activity;
+
+    public DismissAndRefreshListener(DialogHandle dialogHandle, BoardActivity activityArg) {
+        this.dialog = dialogHandle;
+        this.activity = activityArg;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AchievementNotifier.dialogVisible = false;
+        this.dialog.dismiss();
+        BoardActivity target = this.activity;
+        target.pauseIfPlaying();
+    }
+}

@@ -1,0 +1,57 @@
+package app.search;
+
+import app.click.ClickHandler;
+import app.core.Features;
+import app.list.ItemHolder;
+
+import android.content.res.ColorStateList;
+import android.os.Build;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.dorravia.yourwordlib.R;
+import com.dorravia.yourwordlib.dictionary.DictStudyActivity;
+
+public final class WordViewHolder extends ItemHolder {
+
+    public final TextView wordText;
+    public final TextView rankText;
+    public final CheckBox checkBox;
+    public final DictStudyActivity activity;
+
+    public WordViewHolder(final DictStudyActivity context, final View itemView) {
+        super(itemView);
+        this.activity = context;
+        this.wordText = (TextView) itemView.findViewById(R.id.wordText);
+        this.rankText = (TextView) itemView.findViewById(R.id.rankText);
+        this.checkBox = (CheckBox) itemView.findViewById(R.id.learnBox);
+        this.checkBox.setOnClickListener(
+                new ClickHandler(this, 2, context)
+        );
+    }
+
+    /**
+     * Rank 100 or more uses one resource colour and 0 another; ranks in between get a computed
+     * shade.
+     */
+    public void applyRankColor(final int score) {
+        final int n;
+        if (score >= 100) {
+            n = this.activity.getResources().getColor(2131100463);
+        } else if (score != 0) {
+            // red channel grows with the rank
+            n = (int) ((double) score * 1.5) + 68 << 16 | 0xff004444;
+        } else {
+            n = this.activity.getResources().getColor(2131099701);
+        }
+        this.wordText.setTextColor(n);
+        this.rankText.setTextColor(n);
+        // setButtonTintList exists from API 21; older versions go through Features.setButtonTint.
+        if (Build.VERSION.SDK_INT >= 21) {
+            this.checkBox.setButtonTintList(ColorStateList.valueOf(n));
+            return;
+        }
+        Features.setButtonTint(this.checkBox, ColorStateList.valueOf(n));
+    }
+}
