@@ -43,9 +43,9 @@ public final class AnimUpdater implements ValueAnimator.AnimatorUpdateListener {
                     // Cancelling stops later frames, so event 4 is sent at most once per run.
                     view.animator.cancel();
                     // The progress view's listener must be a BoardActivity.
-                    final BoardActivity activity = (BoardActivity) view.listener;
+                    final BoardActivity activity = (BoardActivity) view.updateListener;
                     if (Features.isTimeoutActionEnabled()) {
-                        activity.handleEvent(4);
+                        activity.finishRound(4);
                     }
                 }
                 return;

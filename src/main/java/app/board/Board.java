@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.board2.AchievementNotifier;
-import app.board2.WordPlayer;
+import app.board2.MusicPlayer;
 import app.search.DictionaryHolder;
 import app.search.SearchEngine;
 import app.search.WordDictionary;
@@ -19,7 +19,7 @@ import com.dorravia.yourwordlib.BoardActivity;
 
 import anim.CellAnimListener;
 
-import config.Features;
+import app.core.Features;
 
 import dialogs.ResultDialog;
 
@@ -38,7 +38,7 @@ import java.util.Random;
 import listeners.BoardActionRunnable;
 
 import storage.HintHistory;
-import storage.LoadCallback;
+import app.core.LoadCallback;
 
 public final class Board {
     public final BoardHost activity;
@@ -67,6 +67,9 @@ public final class Board {
     public int flagLimit = 6;
     public int promptLimit = 3;
     public int cellSize = 60;
+    public int padding = 0;
+    public int cellMargin = 0;
+    public int cellStep = 0;
     public int maxCharCode = 66;
     public int bonusCounter = 0;
     public int penaltyCounter = 0;
@@ -367,7 +370,7 @@ public final class Board {
      */
     public final Cell createCell() {
         Cell cell = new Cell(this.context);
-        cell.init(' ', (short) 0, 0, 0, this.cellSize);
+        cell.setup(' ', (short) 0, 0, 0, this.cellSize);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.cellSize, this.cellSize);
         params.leftMargin = 0;
         params.bottomMargin = 0;
@@ -528,21 +531,21 @@ public final class Board {
                         if (!engine2.hits.isEmpty()) {
                             // Exhausted hits get their priority restored before picking the best one.
                             for (WordHit candidate : (ArrayList<WordHit>) engine2.hits) {
-                                if (candidate != null && candidate.priority == 0) {
-                                    candidate.priority = candidate.basePriority;
+                                if (candidate != null && candidate.score == 0) {
+                                    candidate.score = candidate.startCol;
                                 }
                             }
                             WordHit best = null;
                             int bestPriority = 0;
                             for (WordHit candidate : (ArrayList<WordHit>) engine2.hits) {
                                 if (candidate != null) {
-                                    int priority = candidate.priority;
+                                    int priority = candidate.score;
                                     // The highest priority wins. A tie replaces the current best
                                     // on a coin flip.
                                     if (priority < bestPriority || priority == bestPriority && new Random().nextInt(2) == 0) {
                                         continue;
                                     }
-                                    bestPriority = candidate.priority;
+                                    bestPriority = candidate.score;
                                     best = candidate;
                                 }
                             }
@@ -550,7 +553,7 @@ public final class Board {
                                 hit = new WordHit(best);
                                 WordDictionary hitDictionary = engine2.dictionary;
                                 int wordIndex = hit.startRow;
-                                short[] usage = hitDictionary.usageCounts;
+                                short[] usage = hitDictionary.penalties;
                                 if (usage != null) {
                                     // Usage counts are indexed by hit.startRow, which also indexes
                                     // dictionary entries below.
@@ -561,7 +564,7 @@ public final class Board {
                         }
                     }
                     if (hit != null) {
-                        String word = this.dictionary.entries[hit.startRow].letters.toUpperCase();
+                        String word = this.dictionary.entries[hit.startRow].word.toUpperCase();
                         byte fillIdx = hit.variantIndex;
                         // Every path position except variantIndex is written where the cell passes
                         // isRevealed(). The word must be at least as long as the path.
@@ -1111,7 +1114,7 @@ public final class Board {
                             }
                             BoardActivity boardActivity = (BoardActivity) host;
                             boardActivity.hideDeltaText();
-                            boardActivity.feedback.play(10);
+                            boardActivity.feedback.playFeedback(10);
                             boolean byAll = firstTapCell.hasFlag((short) 9);
                             for (int r = 0; r < this.boardSize; r++) {
                                 for (int col = 0; col < this.boardSize; col++) {
@@ -1173,7 +1176,7 @@ public final class Board {
                                 BoardActivity boardActivity = (BoardActivity) host;
                                 boardActivity.messageText.setText("");
                                 boardActivity.hideHint();
-                                boardActivity.feedback.play(9);
+                                boardActivity.feedback.playFeedback(9);
                             }
                             resetSelection();
                         } else if (state1 == 1) {
@@ -1181,7 +1184,7 @@ public final class Board {
                             // The timer is paused while the word is judged. It is resumed below
                             // only if the board exists, is not ended, the activity is resumed and
                             // no achievement dialog is showing.
-                            boardActivity.timerView.pause();
+                            boardActivity.timerView.pauseAnimation();
                             Cell lastCell1 = (Cell) arrayList.get(arrayList.size() - 1);
                             String bestWord = null;
                             // The word is only taken if the finger lifts on the last path cell, or
@@ -1212,7 +1215,7 @@ public final class Board {
                                     WordDictionary dictionary2;
                                     int wordIndex;
                                     boolean found;
-                                    if (Features.hasDictionary() && (dictionary2 = this.dictionary) != null && (wordIndex = dictionary2.lookup(bestWord)) >= 0) {
+                                    if (Features.hasDictionary() && (dictionary2 = this.dictionary) != null && (wordIndex = dictionary2.lookupIndex(bestWord)) >= 0) {
                                         Pair<String, String> option = dictionary2.getWordPair(wordIndex);
                                         String word = (String) option.first;
                                         Iterator it2 = ((Deque) this.history.entries).iterator();
@@ -1261,8 +1264,8 @@ public final class Board {
                                             if (hintView != null && upperCase != null) {
                                                 hintView.setText(upperCase);
                                                 boardActivity.showHint();
-                                                WordPlayer player = boardActivity.adHelper;
-                                                if (player != null && boardActivity.feedback.mode == 2) {
+                                                MusicPlayer player = boardActivity.adHelper;
+                                                if (player != null && boardActivity.feedback.feedbackMode == 2) {
                                                     player.play(boardActivity, hintWord);
                                                 }
                                             }
@@ -1337,7 +1340,7 @@ public final class Board {
                                                 TextView messageView = boardActivity.messageText;
                                                 messageView.setPaintFlags(messageView.getPaintFlags() | 16);
                                                 boardActivity.hideDeltaText();
-                                                boardActivity.feedback.play(5);
+                                                boardActivity.feedback.playFeedback(5);
                                                 if (Features.isPuzzleMode()) {
                                                     if (!boardActivity.checkInput((short) 115)) {
                                                         boardActivity.checkInput((short) 116);
@@ -1378,7 +1381,7 @@ public final class Board {
                             refreshCells();
                             Board board = boardActivity.board;
                             if (board != null && board.hasBoard() && !boardActivity.board.isEnded() && boardActivity.resumed && !AchievementNotifier.dialogVisible) {
-                                boardActivity.timerView.resume();
+                                boardActivity.timerView.resumeAnimation();
                             }
                             clearPath();
                             if (this.touchState == 1) {
@@ -1464,7 +1467,7 @@ public final class Board {
                                     }
                                     BoardActivity boardActivity = (BoardActivity) host;
                                     boardActivity.hideDeltaText();
-                                    boardActivity.feedback.play(10);
+                                    boardActivity.feedback.playFeedback(10);
                                     this.animationDeadline = System.currentTimeMillis() + 500;
                                     flashCell(cell);
                                     flashCell(detoOther);

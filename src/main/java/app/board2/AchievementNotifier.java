@@ -1,8 +1,10 @@
 package app.board2;
 
 import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
 
-import app.common.Features;
+import app.core.Features;
 import app.core.LoadCallback;
 
 import com.dorravia.yourwordlib.BoardActivity;
@@ -18,6 +20,7 @@ public final class AchievementNotifier {
 
     public final WaitingProgressView progressView;
     public final int rankRes;
+    public final View contentView;
     public int titleRes;
     public int buttonRes;
     public int iconRes;
@@ -33,6 +36,10 @@ public final class AchievementNotifier {
         // five-entry table.
         int index = Features.getRankIndex(activity) + 1;
         this.rankRes = new int[]{2131886122, 2131886123, 2131886124, 2131886126, 2131886125}[index];
+        TextView rankView = new TextView(activity);
+        rankView.setText(this.rankRes);
+        rankView.setPadding(64, 32, 64, 0);
+        this.contentView = rankView;
     }
 
     public final boolean showTip(short achievementKey) {
@@ -40,14 +47,14 @@ public final class AchievementNotifier {
         Features.prepare(activity);
         // each tip is shown only once
         String prefKey = "STR_INFO_" + achievementKey;
-        LoadCallback callback = LoadCallback.of(activity);
+        LoadCallback callback = LoadCallback.getInstance(activity);
         int stored = callback.getInt(prefKey);
         // A stored 0 or Integer.MAX_VALUE counts as not yet shown. Any other value returns false
         // without showing.
         if (!(stored == Integer.MAX_VALUE || stored == 0)) {
             return false;
         }
-        LoadCallback.of(activity).putInt(prefKey, 1);
+        LoadCallback.getInstance(activity).putInt(prefKey, 1);
         // The key must be in achievementIds. Otherwise indexOf gives -1 and the array reads throw.
         int index = AchievementTables.achievementIds.indexOf(Short.valueOf(achievementKey));
         int titleId = AchievementTables.titleResIds[index];

@@ -2,7 +2,7 @@ package app.board2;
 
 import android.view.View;
 
-import app.core.DialogHandle;
+import androidx.appcompat.app.AlertDialog;
 
 import com.dorravia.yourwordlib.BoardActivity;
 
@@ -12,10 +12,10 @@ import com.dorravia.yourwordlib.BoardActivity;
  */
 public final class DismissAndRefreshListener implements View.OnClickListener {
 
-    public final DialogHandle dialog;
+    public final AlertDialog dialog;
     public final BoardActivity activity;
 
-    public DismissAndRefreshListener(DialogHandle dialogHandle, BoardActivity activityArg) {
+    public DismissAndRefreshListener(AlertDialog dialogHandle, BoardActivity activityArg) {
         this.dialog = dialogHandle;
         this.activity = activityArg;
     }

@@ -62,7 +62,7 @@ public final class FeedbackPlayer {
         this.soundLoaded = false;
         this.vibrator = (Vibrator) context.getSystemService("vibrator");
         // 0 = silent, 1 = vibration only, 2 = vibration and sound
-        LoadCallback callback = LoadCallback.of(context);
+        LoadCallback callback = LoadCallback.getInstance(context);
         int muteSetting = callback.getInt("SOUND_MUTE");
         // A stored Integer.MAX_VALUE counts as unset and falls back to mode 2.
         this.feedbackMode = muteSetting == Integer.MAX_VALUE ? 2 : muteSetting;

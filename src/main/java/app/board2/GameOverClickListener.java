@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 
 import app.board.Puzzle;
-import app.common.Features;
-import app.core.HintHistory;
+import app.core.Features;
+import storage.HintHistory;
 import app.core.LoadCallback;
 import app.search.WordDictionary;
 
@@ -51,7 +51,7 @@ public final class GameOverClickListener implements DialogInterface.OnClickListe
                     }
 
                     // wipe the saved state but keep the user id
-                    LoadCallback callback = LoadCallback.of(activity);
+                    LoadCallback callback = LoadCallback.getInstance(activity);
                     // The uid is read before the state table is emptied and written back
                     // afterwards, so it survives the wipe.
                     String uid = callback.getUid();
@@ -61,14 +61,14 @@ public final class GameOverClickListener implements DialogInterface.OnClickListe
                     // When leaving study mode, the mode flag, pack id and dictionary are reset.
                     // Hint history is emptied, and created first if absent.
                     if (Features.isStudyMode()) {
-                        LoadCallback.of(activity).putInt("MODE_STUDY", -1);
+                        LoadCallback.getInstance(activity).putInt("MODE_STUDY", -1);
                         Features.packId = 0;
-                        WordDictionary.instance = null;
+                        WordDictionary.shared = null;
                         if (HintHistory.instance == null) {
                             HintHistory.instance = new HintHistory(1);
                         }
                         HintHistory hintHistory = HintHistory.instance;
-                        hintHistory.hints = new LinkedList();
+                        hintHistory.entries = new LinkedList();
                     }
                     activity.levelFinished = true;
                     activity.finish();
@@ -93,7 +93,7 @@ public final class GameOverClickListener implements DialogInterface.OnClickListe
                     AchievementNotifier.dialogVisible = false;
                     BoardActivity activity = (BoardActivity) notifier.activityRef.get();
                     Puzzle puzzle = Puzzle.getInstance();
-                    LoadCallback callback = LoadCallback.of(activity);
+                    LoadCallback callback = LoadCallback.getInstance(activity);
                     // The in-memory count is persisted as CURRENT_LEVEL before restartLevel is
                     // called.
                     int level = puzzle.count;

@@ -42,7 +42,7 @@ public final class LevelChoiceListener implements DialogInterface.OnClickListene
             level = Math.max(0, level);
             Puzzle puzzle = Puzzle.getInstance();
             puzzle.count = level;
-            LoadCallback.of(activity).putInt("CURRENT_LEVEL", puzzle.count);
+            LoadCallback.getInstance(activity).putInt("CURRENT_LEVEL", puzzle.count);
         } else if (presetRadio.isChecked()) {
             level = Integer.parseInt(dialogState.countInput.getText().toString());
             // Clamped to 0..10, the same range that nextInt(11) yields in the random branch.
@@ -52,20 +52,20 @@ public final class LevelChoiceListener implements DialogInterface.OnClickListene
             // Preset and random both store the fixed count 1000 and set revealCount before
             // buildHint runs.
             puzzle.count = 1000;
-            LoadCallback.of(activity).putInt("CURRENT_LEVEL", puzzle.count);
+            LoadCallback.getInstance(activity).putInt("CURRENT_LEVEL", puzzle.count);
             puzzle.revealCount = level;
-            LoadCallback.of(activity).putInt("GAME_OVER_DIFFICULT", level);
+            LoadCallback.getInstance(activity).putInt("GAME_OVER_DIFFICULT", level);
             String flags = puzzle.buildHint();
-            LoadCallback.of(activity).putString("BOARD_FLAGS", flags);
+            LoadCallback.getInstance(activity).putString("BOARD_FLAGS", flags);
         } else if (randomRadio.isChecked()) {
             level = new Random().nextInt(11);
             Puzzle puzzle = Puzzle.getInstance();
             puzzle.count = 1000;
-            LoadCallback.of(activity).putInt("CURRENT_LEVEL", puzzle.count);
+            LoadCallback.getInstance(activity).putInt("CURRENT_LEVEL", puzzle.count);
             puzzle.revealCount = level;
-            LoadCallback.of(activity).putInt("GAME_OVER_DIFFICULT", level);
+            LoadCallback.getInstance(activity).putInt("GAME_OVER_DIFFICULT", level);
             String flags = puzzle.buildHint();
-            LoadCallback.of(activity).putString("BOARD_FLAGS", flags);
+            LoadCallback.getInstance(activity).putString("BOARD_FLAGS", flags);
         } else {
             // With no option checked, nothing is saved and the level is not restarted, but the
             // flag is still set.

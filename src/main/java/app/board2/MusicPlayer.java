@@ -3,7 +3,7 @@ package app.board2;
 import android.content.res.Resources;
 import android.media.MediaPlayer;
 
-import app.common.Features;
+import app.core.Features;
 
 import com.dorravia.yourwordlib.BoardActivity;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;

@@ -3,9 +3,9 @@ package app.search;
 import android.content.Context;
 import android.util.Pair;
 
-import com.dorravia.yourwordlib.dictionary.DictStudy;
+import com.dorravia.yourwordlib.dictionary.DictStudy$StudyRank;
 
-import app.base.LoadCallback;
+import app.callback.LoadCallback;
 
 import app.core.Features;
 
@@ -140,14 +140,14 @@ public final class DictionaryLoader implements Runnable {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        DictStudy.StudyRank[] array = null;
+        DictStudy$StudyRank[] array = null;
         if (this.rankStream != null && this.rankStream != null) {
-            DictStudy.StudyRank[] ranks = null;
+            DictStudy$StudyRank[] ranks = null;
             try {
                 final ObjectInputStream objectInputStream = new ObjectInputStream(this.rankStream);
                 // The leading 2 must match the value that saveRanks writes first.
                 if ((int) objectInputStream.readObject() == 2) {
-                    ranks = (DictStudy.StudyRank[]) objectInputStream.readObject();
+                    ranks = (DictStudy$StudyRank[]) objectInputStream.readObject();
                 }
                 objectInputStream.close();
                 this.rankStream.close();

@@ -3,7 +3,7 @@ package app.search;
 import android.content.Context;
 import android.util.Log;
 
-import app.util.Features;
+import app.core.Features;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.Pair;
 
-import com.dorravia.yourwordlib.dictionary.DictStudy;
+import com.dorravia.yourwordlib.dictionary.DictStudy$StudyRank;
 
-import app.base.LoadCallback;
+import app.callback.LoadCallback;
 
 import app.core.Features;
 
@@ -27,7 +27,7 @@ public final class WordDictionary {
     public final HashSet<String> seen;
     public final char[] letters;
     public boolean loaded;
-    public DictStudy.StudyRank[] ranks;
+    public DictStudy$StudyRank[] ranks;
     public WordEntry[] entries;
     public short[] penalties;
 

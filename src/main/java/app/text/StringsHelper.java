@@ -1,6 +1,6 @@
 package app.text;
 
-public abstract class StringsHelper extends StringsHelperCore {
+public abstract class StringsHelper extends StringsHelperBase {
 	/**
 	 * Returns the first index at or after startIndex where other occurs in text, or -1 if there is
 	 * none. A negative startIndex is treated as 0.
@@ -82,13 +82,13 @@ public abstract class StringsHelper extends StringsHelperCore {
 	 * "c", "abc" gives "abc", and "a." gives "".
 	 */
 	public static String substringAfterLastDot(String text) {
-		core.Features.checkParameterNotNull(text, "<this>");
-		core.Features.checkParameterNotNull(text, "missingDelimiterValue");
+		app.core.Features.checkParameterNotNull(text, "<this>");
+		app.core.Features.checkParameterNotNull(text, "missingDelimiterValue");
 		int dot = '.';
 		int lastIndexOf = text.lastIndexOf(dot, text.length() - 1);
 		if (lastIndexOf != -1) {
 			text = text.substring(lastIndexOf + 1, text.length());
-			core.Features.checkValueNotNull(text, "this as java.lang.String…ing(startIndex, endIndex)");
+			app.core.Features.checkValueNotNull(text, "this as java.lang.String…ing(startIndex, endIndex)");
 		}
 		return text;
 	}

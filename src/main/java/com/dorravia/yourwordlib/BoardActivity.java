@@ -1,8 +1,8 @@
 package com.dorravia.yourwordlib;
 
-import H.VibrationCompat;
+import app.compat.VibrationCompat;
 
-import a0.AlertBuilder;
+import app.dialog.AlertBuilder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -39,11 +39,11 @@ import androidx.constraintlayout.widget.Guideline;
 import com.dorravia.yourwordlib.components.WaitingProgressView;
 import com.dorravia.yourwordlib.slideshowhelper.SlideShowActivity;
 
-import R0.Features;
+import app.core.Features;
 
-import e.AlertParams;
+import app.core.AlertParams;
 import e.HostActivity;
-import e.LoadCallback;
+import app.core.LoadCallback;
 
 import listeners.BoardActionRunnable;
 import listeners.BoardClickListener;
@@ -77,7 +77,7 @@ import app.board2.LevelChoiceListener;
 import app.board2.ModeSwitchListener;
 import app.board2.MusicPlayer;
 
-import v.ConstraintLayoutParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -260,7 +260,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		// The timer only runs while the activity is in front and no achievement dialog is open.
 		// Otherwise it is started and then paused at once.
 		if (!this.resumed || AchievementNotifier.dialogVisible) {
-			this.timerView.pauseProgress();
+			this.timerView.pauseAnimation();
 		}
 	}	
 	
@@ -274,17 +274,17 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
         int iValue = LoadCallback.getInstance(this).getInt("CURRENT_LEVEL");
         // getInt returns Integer.MAX_VALUE when nothing is stored, and that value is treated as
         // absent throughout.
-        if (iValue != Integer.MAX_VALUE) { puzzle.level = iValue; }
+        if (iValue != Integer.MAX_VALUE) { puzzle.count = iValue; }
 		// Level 1000 lies outside the normal range and is kept as it is, with its difficulty read
 		// from storage. Any other level above lastLevel is clamped down.
-		if (puzzle.level > Puzzle.lastLevel && puzzle.level != 1000) {
-			puzzle.level = Puzzle.lastLevel;
-		} else if (puzzle.level == 1000) {
+		if (puzzle.count > Puzzle.LAST_INDEX && puzzle.count != 1000) {
+			puzzle.count = Puzzle.LAST_INDEX;
+		} else if (puzzle.count == 1000) {
 	        iValue = LoadCallback.getInstance(this).getInt("GAME_OVER_DIFFICULT");
-	        if (iValue != Integer.MAX_VALUE) { puzzle.difficulty = iValue; }
+	        if (iValue != Integer.MAX_VALUE) { puzzle.revealCount = iValue; }
 		}
 
-		int levelIndex = puzzle.level;
+		int levelIndex = puzzle.count;
 		scoreSuffix = "/11";	
 
 		// calc time limit
@@ -294,11 +294,11 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
     	iValue = LoadCallback.getInstance(this).getInt("CURRENT_SCORE");
     	score = (iValue != Integer.MAX_VALUE) ? iValue : 0;
     	levelText.setVisibility(View.VISIBLE);
-    	levelText.setText(Puzzle.getInstance().getLevelTitle());
+    	levelText.setText(Puzzle.getInstance().nextLabel());
     	// isInMultiWindowMode exists only from API 24.
     	if (Build.VERSION.SDK_INT >= 24 && this.isInMultiWindowMode()) {
-    		levelText.setText(Puzzle.getInstance().getLevelTitle());
-    		ConstraintLayoutParams lp = (ConstraintLayoutParams)(levelText.getLayoutParams());
+    		levelText.setText(Puzzle.getInstance().nextLabel());
+    		ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams)(levelText.getLayoutParams());
     		lp.verticalWeight = 0.32f;
     		levelText.setLayoutParams(lp);
     	}
@@ -365,9 +365,9 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 			weight = Math.min(weight, height / (float) width);
 			boardSize = (int)(width * weight);
 			boardSize = Math.min(boardSize, height);
-			ConstraintLayoutParams cp = (ConstraintLayoutParams) topLayout.getLayoutParams();
+			ConstraintLayout.LayoutParams cp = (ConstraintLayout.LayoutParams) topLayout.getLayoutParams();
 			View bottomLayout = findViewById(R.id.layout_bottom);
-			ConstraintLayoutParams cp2 = (ConstraintLayoutParams) bottomLayout.getLayoutParams();
+			ConstraintLayout.LayoutParams cp2 = (ConstraintLayout.LayoutParams) bottomLayout.getLayoutParams();
 			cp.verticalWeight = weight;
 			// The two weights always add up to 1.
 			cp2.verticalWeight = 1 - weight;
@@ -375,7 +375,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 			bottomLayout.setLayoutParams(cp2);
 		}
 		View boardLayout = findViewById(R.id.board_layout);		
-		ConstraintLayoutParams params = (ConstraintLayoutParams) boardLayout.getLayoutParams();
+		ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) boardLayout.getLayoutParams();
 		params.width = boardSize;
 		params.height = boardSize;
 		boardLayout.setLayoutParams(params);
@@ -383,47 +383,47 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		Context context = board.context;
 		int storedSize = LoadCallback.getInstance(context).getInt("BOARD_SIZE");
 		if (storedSize != Integer.MAX_VALUE && storedSize != 0) {
-			board.size = storedSize;
+			board.boardSize = storedSize;
 		}
 		// The selection and move counters restart with every layout, while the searcher is reset
 		// only in practice mode.
-		board.selectionCount = 0;
-		board.moveCount = 0;
+		board.lastFlagTurn = 0;
+		board.turnCount = 0;
 		boolean practice = Features.isPracticeMode();
-		SearchEngine searcher = board.searcher;
+		SearchEngine searcher = board.primaryHints;
 		if (practice) {
-			searcher.reset();
+			searcher.stopSearch();
 		}
-		board.clearSelection();
+		board.resetTouch();
 		// Padding is 1/80 of the board side and the cell margin is 1/160.
 		board.padding = boardSize / 80;
 		board.cellMargin = boardSize / 160;
-		Log.d("Board", "initFromStore mSize=" + board.size);
-		RelativeLayout cellLayout = board.layout;
+		Log.d("Board", "initFromStore mSize=" + board.boardSize);
+		RelativeLayout cellLayout = board.boardLayout;
 		cellLayout.removeAllViews();
 		cellLayout.setPadding(board.padding, board.padding, board.padding, board.padding);
 		// Example: boardSize 800 gives padding 10 and margin 5. With size 5, cellStep = (800 - 20)
 		// / 5 = 156 and cellSize = 156 - 10 = 146. Integer division can leave up to size - 1
 		// pixels unused at the far edge.
-		board.cellSize = (board.cellStep = (boardSize - board.padding * 2) / board.size) - board.cellMargin * 2;
+		board.cellSize = (board.cellStep = (boardSize - board.padding * 2) / board.boardSize) - board.cellMargin * 2;
 
 		// stored letters are used only when they fill the whole board
 		String chars = LoadCallback.getInstance(context).getString("BOARD_CHARS");
 		// Stored letters are used only when their length is exactly size * size. Otherwise every
 		// cell starts blank (' '), so a 25-character string on a 6x6 board is ignored.
-		boolean emptyBoard = chars == null || chars.isEmpty() || chars.equals("NULL") || chars.length() != board.size * board.size;
+		boolean emptyBoard = chars == null || chars.isEmpty() || chars.equals("NULL") || chars.length() != board.boardSize * board.boardSize;
 		String flags = LoadCallback.getInstance(context).getString("BOARD_FLAGS");
 		// Flags fall back the same way. Level 1000 builds its own flags, and any other level reads
 		// the table entry with the level clamped to 0..lastLevel.
-		if (flags == null || flags.isEmpty() || flags.equals("NULL") || flags.length() != board.size * board.size) {
+		if (flags == null || flags.isEmpty() || flags.equals("NULL") || flags.length() != board.boardSize * board.boardSize) {
 			Puzzle puzzle = Puzzle.getInstance();
-			int level = puzzle.level;
-			flags = level != 1000 ? Puzzle.levelFlags[Math.max(0, Math.min(Puzzle.lastLevel, level))] : puzzle.buildFlags();
+			int level = puzzle.count;
+			flags = level != 1000 ? Puzzle.LAYOUTS[Math.max(0, Math.min(Puzzle.LAST_INDEX, level))] : puzzle.buildHint();
 		}
-		board.cells = new Cell[board.size][board.size];
+		board.cells = new Cell[board.boardSize][board.boardSize];
 		int index = 0;
-		for (int row = 0; row < board.size; row++) {
-			for (int col = 0; col < board.size; col++) {
+		for (int row = 0; row < board.boardSize; row++) {
+			for (int col = 0; col < board.boardSize; col++) {
 				char ch = emptyBoard ? ' ' : chars.charAt(index);
 				// Each flag is one digit character, so '3' becomes 3. index walks the board row by
 				// row, in step with chars.
@@ -442,17 +442,17 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		}
 		// The overlays are added after every cell, so they are drawn above the cells. The fourth
 		// one is added but not kept in a field.
-		cellLayout.addView(board.firstOverlay = board.createOverlay());
-		cellLayout.addView(board.secondOverlay = board.createOverlay());
-		cellLayout.addView(board.thirdOverlay = board.createOverlay());
-		cellLayout.addView(board.createOverlay());
-		if (Features.isPracticeMode() && !emptyBoard && !searcher.hasWords(board.cells)) {
-			((BoardActivity) board.host).hideTitleViews();
+		cellLayout.addView(board.ghostCell = board.createCell());
+		cellLayout.addView(board.swapBuffer = board.createCell());
+		cellLayout.addView(board.swapBufferB = board.createCell());
+		cellLayout.addView(board.createCell());
+		if (Features.isPracticeMode() && !emptyBoard && !searcher.startSearch(board.cells)) {
+			((BoardActivity) board.activity).hideTitleViews();
 		}
 		Log.d("Board", "initFromStore final");
 
 		i_2 statementBase = new i_2();
-		statementBase.b(this, Puzzle.getInstance().level, "init board, score=" + score);
+		statementBase.b(this, Puzzle.getInstance().count, "init board, score=" + score);
 		Thread thread = new Thread(statementBase);
 		thread.start();
 		Log.d(LOG_TAG, "initBoard final");
@@ -471,14 +471,14 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 			LoadCallback.getInstance(this).putInt("CURRENT_SCORE", this.score);
 			board.saveBoard();		
 			if (!Features.isTimedMode()) {
-				board.runner.stop(board.context);
+				board.dictionary.saveRanks(board.context);
 			}
 		}
     	// This is stored on every pause, even after a level has ended. It fits in an int because
     	// initBoard sets rounds of at most 30 s.
     	int playingTime = (int)(this.timerView.animator.getCurrentPlayTime());
     	LoadCallback.getInstance(this).putInt("PLAYTIME_MSEC", playingTime);
-		this.timerView.pauseProgress();
+		this.timerView.pauseAnimation();
 	}
 
 	/**
@@ -526,7 +526,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 				this.finishRound(1);
 			} else if (Features.isTimedMode()) {
 				if (this.timerView.animator.isPaused()) {
-		            this.timerView.resumeProgress();
+		            this.timerView.resumeAnimation();
 				} else {
 					this.timerView.animator.start();
 				}
@@ -592,7 +592,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 	
 	public final void showHelp() {
 		i_2 statementBase = new i_2();
-		statementBase.b(this, Puzzle.getInstance().level, "click help");
+		statementBase.b(this, Puzzle.getInstance().count, "click help");
 		Thread thread = new Thread(statementBase);
 		thread.start();
 		this.startActivity(new Intent(this, SlideShowActivity.class));
@@ -636,7 +636,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 	public final void showSettingsDialog() {
 		// Only one settings dialog is shown at a time, and the flag is set once the dialog is on
 		// screen.
-		if (DialogState.shown) {
+		if (DialogState.dialogShowing) {
 			return;
 		}
 		DialogState state = new DialogState(this);
@@ -657,13 +657,13 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		freshButton.setOnClickListener(new ModeSwitchListener(state, 0));
 		rG.addView(freshButton);
 		TextView label = new TextView(boardActivity);
-		int highest = Puzzle.highestLevel;
+		int highest = Puzzle.LAYOUT_COUNT;
 		label.setText("   " + boardActivity.getString(R.string.board_start_level_label, highest));
 		rG.addView(label);
-		state.startLevelInput = new EditText(boardActivity);
-		state.startLevelInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-		state.startLevelInput.setText(String.valueOf(21));
-		state.startLevelInput.setEnabled(false);
+		state.levelInput = new EditText(boardActivity);
+		state.levelInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+		state.levelInput.setText(String.valueOf(21));
+		state.levelInput.setEnabled(false);
         RelativeLayout rlH = new RelativeLayout(boardActivity);
         rlH.setGravity(Gravity.CENTER_HORIZONTAL);
         RelativeLayout.LayoutParams rP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -671,8 +671,8 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
         rlH.setLayoutParams(rP);
         RelativeLayout.LayoutParams rPC =new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rPC.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        state.startLevelInput.setLayoutParams(rPC);
-        rlH.addView(state.startLevelInput);
+        state.levelInput.setLayoutParams(rPC);
+        rlH.addView(state.levelInput);
         rG.addView(rlH);
 		View view2 = new View(boardActivity);
 		view2.setLayoutParams(new LinearLayout.LayoutParams(-1, 10));
@@ -685,16 +685,16 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		int previous = 10;
 		levelText.setText("   " + boardActivity.getString(R.string.game_last_level, previous));
 		rG.addView(levelText);
-		int resumeLevel = Puzzle.getInstance().difficulty;
-		state.resumeLevelInput= new EditText(boardActivity);
-		state.resumeLevelInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-		state.resumeLevelInput.setText(String.valueOf(resumeLevel));
-		state.resumeLevelInput.setEnabled(false);
+		int resumeLevel = Puzzle.getInstance().revealCount;
+		state.countInput= new EditText(boardActivity);
+		state.countInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+		state.countInput.setText(String.valueOf(resumeLevel));
+		state.countInput.setEnabled(false);
         RelativeLayout rlR = new RelativeLayout(boardActivity);
         rlR.setGravity(Gravity.CENTER_HORIZONTAL);
         rlR.setLayoutParams(rP);
-        state.resumeLevelInput.setLayoutParams(rPC);
-        rlR.addView(state.resumeLevelInput);
+        state.countInput.setLayoutParams(rPC);
+        rlR.addView(state.countInput);
         rG.addView(rlR);
 		View view3 = new View(boardActivity);
 		view3.setLayoutParams(new LinearLayout.LayoutParams(-1, 10));
@@ -709,13 +709,13 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		builder.setNegativeButton(android.R.string.cancel, new DialogClickListener(0, state)).setOnDismissListener(new DialogDismissListener(0, state)).setPositiveButton(android.R.string.ok, new LevelChoiceListener(state, freshButton, boardActivity, levelButton, resumeButton));
 		AlertDialog dialog = builder.create();
 		dialog.show();
-		DialogState.shown = true;
+		DialogState.dialogShowing = true;
 		this.feedback.playFeedback(1);
 	}
 
-	public final void resumeTimer() {
+	public final void pauseIfPlaying() {
 		if (board != null && board.hasBoard() && !board.isEnded()) {
-			this.timerView.resumeProgress();
+			this.timerView.resumeAnimation();
 		}
 	}
 	
@@ -727,7 +727,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		View guideView = this.findViewById(R.id.text_view_guideline);
 		if (guideView != null) {
 			Guideline guideline = (Guideline) guideView;
-			ConstraintLayoutParams guideParams = (ConstraintLayoutParams) guideline.getLayoutParams();
+			ConstraintLayout.LayoutParams guideParams = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
 			// A guide at 0% collapses the title row.
 			guideParams.guidePercent = 0;
 			guideline.setLayoutParams(guideParams);
@@ -787,10 +787,17 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		}
 		// Runs only in practice mode (adHelper set) and with feedback mode 2.
 		if (this.adHelper != null && this.feedback.feedbackMode == 2) {
-			this.adHelper.playWord(this, word);
+			this.adHelper.play(this, word);
 		}
 	}
 	
+	/**
+	 * A run of one repeated letter counts as a word: it scores 1 point.
+	 */
+	public final void showSameLettersWord(final String text) {
+		this.onWordScored(1, -1, text);
+	}
+
 	public final void showTooShort(final String text) {
 		this.messageText.setText(text);
 		this.messageText.setTextColor(this.getResources().getColor(R.color.color_font_emphasize));
@@ -821,7 +828,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		if (board == null || !board.hasBoard() || board.isEnded()) {
 			return false;
 		}
-		return (new AchievementNotifier(this, timerView)).showMessage(messageType);
+		return (new AchievementNotifier(this, timerView)).showTip(messageType);
 	}
 
 	public final void onWordScored(final int scoreDelta, final int wordCount, final String incomingWord) {
@@ -846,24 +853,24 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 			LoadCallback.getInstance(this).putInt("PLAYTIME_MSEC", 0);	
     		// After lastLevel the next level is 1000. CURRENT_LEVEL is stored before outcome reads
     		// it back, so outcome is 2 for the final level and for level 1000.
-    		nextLevel = (Puzzle.getInstance().level < Puzzle.lastLevel) ? Puzzle.getInstance().level+1 : 1000;
+    		nextLevel = (Puzzle.getInstance().count < Puzzle.LAST_INDEX) ? Puzzle.getInstance().count+1 : 1000;
 			LoadCallback.getInstance(this).putInt("CURRENT_LEVEL", nextLevel);
 			nextLevel = 0;
 			LoadCallback.getInstance(this).putInt("CURRENT_SCORE", nextLevel);
-			outcome = (Puzzle.getInstance().level == Puzzle.lastLevel || Puzzle.getInstance().level == 1000 || LoadCallback.getInstance(this).getInt("CURRENT_LEVEL") == 1000) ? 2 : 1;
+			outcome = (Puzzle.getInstance().count == Puzzle.LAST_INDEX || Puzzle.getInstance().count == 1000 || LoadCallback.getInstance(this).getInt("CURRENT_LEVEL") == 1000) ? 2 : 1;
 			board.resetBoard();
 			if (Features.isPracticeMode() && !Features.isTimedMode()) {
-				board.runner.stop(board.context);
+				board.dictionary.saveRanks(board.context);
 			}			
     		this.levelFinished = true;
 	        this.board.showResult(outcome, this.score);
-	        if (Puzzle.getInstance().level == 0) {
-	        	(new AchievementNotifier(this, this.timerView)).showMessage((short) 103);
+	        if (Puzzle.getInstance().count == 0) {
+	        	(new AchievementNotifier(this, this.timerView)).showTip((short) 103);
 	        } else if (outcome == 2) {
 	        	new Handler().postDelayed(new BoardActionRunnable(this, 6), 2000L);
 	        }
 			i_2 statementBase = new i_2();
-			statementBase.b(this, Puzzle.getInstance().level, "level win, score=" + score);
+			statementBase.b(this, Puzzle.getInstance().count, "level win, score=" + score);
 			Thread thread = new Thread(statementBase);
 			thread.start();
 			return;
@@ -924,7 +931,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 			LoadCallback.getInstance(this).putInt("CURRENT_SCORE", 0);
 	        this.board.showResult(0, 0);
 			i_2 statementBase = new i_2();
-			statementBase.b(this, Puzzle.getInstance().level, "level lose, score=" + score);
+			statementBase.b(this, Puzzle.getInstance().count, "level lose, score=" + score);
 			Thread thread = new Thread(statementBase);
 			thread.start();
     		this.feedback.playFeedback(3);			
@@ -933,7 +940,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		// When no new letters can be spawned, level 1000 opens the settings dialog and every other
 		// level restarts with score 0.
 		if (!this.board.spawnNextChars()) {
-			if (Puzzle.getInstance().level == 1000 || LoadCallback.getInstance(this).getInt("CURRENT_LEVEL") == 1000) {
+			if (Puzzle.getInstance().count == 1000 || LoadCallback.getInstance(this).getInt("CURRENT_LEVEL") == 1000) {
                 this.showSettingsDialog();
             }
 			else { this.restartLevel(); }
@@ -955,7 +962,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		BoardActivity boardActivity = (BoardActivity) achievementNotifier.activityRef.get();
 		Features.applyTheme(boardActivity);
 		// The timer is paused before the dialog opens.
-		achievementNotifier.progressView.pauseProgress();
+		achievementNotifier.progressView.pauseAnimation();
 		AlertBuilder builder = new AlertBuilder(boardActivity);
 		builder.setView(achievementNotifier.contentView);
 		builder.setTitle(R.string.board_commend_quit_title);

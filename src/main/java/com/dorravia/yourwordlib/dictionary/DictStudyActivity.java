@@ -13,17 +13,17 @@ import app.search.WordComparator;
 import app.search.WordDictionary;
 import app.search.WordListAdapter;
 
-import base.HostActivity;
+import e.HostActivity;
 
 import com.dorravia.yourwordlib.R;
 
 import compat.MenuApi28;
 
-import core.Features;
+import app.core.Features;
 
 import java.util.Arrays;
 
-import menus.DividerMenu;
+import androidx.core.internal.view.SupportMenu;
 
 /**
  * Lists the selected dictionary's words with their study state. The menu resets all progress or
@@ -69,10 +69,10 @@ public class DictStudyActivity extends HostActivity {
 	@Override
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_list, menu);
-		// DividerMenu takes the call directly. Platform menus only offer group dividers from API
+		// SupportMenu takes the call directly. Platform menus only offer group dividers from API
 		// 28.
-		if (menu instanceof DividerMenu) {
-			((DividerMenu) menu).setGroupDividerEnabled(true);
+		if (menu instanceof SupportMenu) {
+			((SupportMenu) menu).setGroupDividerEnabled(true);
 		} else if (Build.VERSION.SDK_INT >= 28) {
 			MenuApi28.setGroupDividerEnabled(menu, true);
 		}

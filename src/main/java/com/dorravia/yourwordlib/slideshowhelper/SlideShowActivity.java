@@ -5,12 +5,12 @@ import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
 
-import base.HostActivity;
+import e.HostActivity;
 
 import com.dorravia.yourwordlib.R;
 import com.google.android.material.tabs.TabLayout;
 
-import core.Features;
+import app.core.Features;
 
 import java.util.ArrayList;
 

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.board2.AchievementEntry;
 import app.board2.AchievementTables;
 
-import base.HostActivity;
+import e.HostActivity;
 
 import com.dorravia.yourwordlib.R;
 
-import core.Features;
+import app.core.Features;
 
 import java.util.ArrayList;
 
@@ -33,18 +33,18 @@ public class TipsListActivity extends HostActivity {
 		short[] tipIds;
 		// The tips shown depend on the same content mode that selects the slideshow deck.
 		if (Features.usesPrimaryContent()) {
-			tipIds = AchievementTables.primaryTipIds;
+			tipIds = AchievementTables.primaryIds;
 		} else {
-			tipIds = AchievementTables.secondaryTipIds;
+			tipIds = AchievementTables.secondaryIds;
 		}
 		// Entries keep the order of tipIds.
 		ArrayList entries = new ArrayList<>(tipIds.length);
 		for (short id : tipIds) {
 			// titleIds and textIds are read at the index found in allIds, so all three must stay
 			// parallel.
-			int index = AchievementTables.allIds.indexOf(id);
-			int titleId = AchievementTables.titleIds[index];
-			int textId = AchievementTables.textIds[index];
+			int index = AchievementTables.achievementIds.indexOf(id);
+			int titleId = AchievementTables.titleResIds[index];
+			int textId = AchievementTables.iconResIds[index];
 			entries.add(new AchievementEntry(id, titleId, textId));
 		}
 		tipsList.setAdapter(new TipsAdapter(this, entries));

@@ -1,0 +1,24 @@
+package androidx.activity;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Records one play event. There is no statistics server: the event goes to the log.
+ */
+public final class i_2 implements Runnable {
+    public String packageName;
+    public int level;
+    public String event;
+
+    public void b(final Context context, final int level, final String event) {
+        this.packageName = context.getPackageName();
+        this.level = level;
+        this.event = event;
+    }
+
+    @Override
+    public void run() {
+        Log.i("PlayEvent", this.packageName + " level=" + this.level + " " + this.event);
+    }
+}

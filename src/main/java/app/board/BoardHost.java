@@ -1,0 +1,7 @@
+package app.board;
+
+/**
+ * The activity that hosts a Board.
+ */
+public interface BoardHost {
+}

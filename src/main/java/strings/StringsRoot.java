@@ -1,0 +1,7 @@
+package strings;
+
+/**
+ * Base of the string helpers.
+ */
+public abstract class StringsRoot {
+}
