@@ -311,8 +311,17 @@ public final class SearchWorker implements Runnable {
         ++length;
         visited[row][col] = true;
 
-        // an empty cell counts as a newly placed letter
-        checkVariantWord(length, grid[row][col] == ' ' ? placed + 1 : placed, row, col, varPos, varRow, varCol);
+        // an empty cell counts as a newly placed letter; the first one on the path may be any
+        // letter of the alphabet, as the one letter that a turn adds
+        if (grid[row][col] == ' ' && placed == 0) {
+            for (var item : this.alphabet) {
+                buffer[length - 1] = item;
+                checkVariantWord(length, placed + 1, row, col, varPos, varRow, varCol);
+            }
+            buffer[length - 1] = ' ';
+        } else {
+            checkVariantWord(length, grid[row][col] == ' ' ? placed + 1 : placed, row, col, varPos, varRow, varCol);
+        }
 
         if (
                 varPos >= 0
