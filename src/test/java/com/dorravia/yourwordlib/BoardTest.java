@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.Dialog;
 
 import app.board.Board;
 import app.board.Cell;
@@ -164,7 +164,7 @@ public class BoardTest {
         final BoardActivity activity = start().get();
         awaitDictionary();
         swipe(activity, 0, 1, 2);
-        final AlertDialog result = latestDialog();
+        final Dialog result = latestDialog();
         assertEquals(1, store().getInt("CURRENT_LEVEL"));
         assertTrue(activity.board.isEnded());
         click(result, DialogInterface.BUTTON_POSITIVE);
@@ -181,7 +181,7 @@ public class BoardTest {
         board("QWRTPSDFGHJKLZXCVBNMQWRTP", PLAIN);
         final BoardActivity activity = start().get();
         activity.findViewById(R.id.button_add).performClick();
-        final AlertDialog result = latestDialog();
+        final Dialog result = latestDialog();
         assertTrue(activity.board.isEnded());
         click(result, DialogInterface.BUTTON_POSITIVE);
         idle(500);

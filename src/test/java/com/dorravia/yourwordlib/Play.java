@@ -134,9 +134,10 @@ final class Play {
         event.recycle();
     }
 
-    static AlertDialog latestDialog() {
+    /** The dialog on top, null when none is showing. */
+    static Dialog latestDialog() {
         final Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     /** The first view of that type in the dialog. */
@@ -157,8 +158,9 @@ final class Play {
         return null;
     }
 
-    static void click(final AlertDialog dialog, final int which) {
-        dialog.getButton(which).performClick();
+    static void click(final Dialog dialog, final int which) {
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which)).performClick();
         idle(100);
     }
 }

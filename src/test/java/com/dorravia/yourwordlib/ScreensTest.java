@@ -106,6 +106,8 @@ public class ScreensTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(activity.getString(R.string.info_slideshow_pinyin),
                 ((TextView) pager.getChildAt(0).findViewById(R.id.slide_text)).getText().toString());
+        // the up arrow leads to the board
+        assertEquals(BoardActivity.class.getName(), activity.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test

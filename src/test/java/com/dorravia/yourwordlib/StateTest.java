@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.Dialog;
 
 import app.board.Puzzle;
 import app.core.Features;
@@ -79,9 +79,9 @@ public class StateTest {
         assertNull(activity.getSupportActionBar());
         awaitDictionary();
         swipe(activity, 0, 1, 2);
-        final AlertDialog result = latestDialog();
+        final Dialog result = latestDialog();
         idle(2100);
-        final AlertDialog choice = latestDialog();
+        final Dialog choice = latestDialog();
         assertNotSame(result, choice);
         click(choice, DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());

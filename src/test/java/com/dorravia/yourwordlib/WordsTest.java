@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.Dialog;
 
 import app.board.Cell;
 import app.board2.AchievementNotifier;
@@ -119,11 +119,11 @@ public class WordsTest {
                 {"zzq", "ZZQ", "word_not_known"}};
         for (final String[] c : cases) {
             activity.findViewById(R.id.button_mute).performLongClick();
-            final AlertDialog ask = latestDialog();
+            final Dialog ask = latestDialog();
             assertTrue(AchievementNotifier.dialogVisible);
             find(ask, EditText.class).setText(c[0]);
             click(ask, DialogInterface.BUTTON_POSITIVE);
-            final AlertDialog answer = latestDialog();
+            final Dialog answer = latestDialog();
             assertNotSame(ask, answer);
             final int message = activity.getResources().getIdentifier(c[2], "string", activity.getPackageName());
             assertEquals(activity.getString(message), ((android.widget.TextView) answer.findViewById(android.R.id.message)).getText().toString());
@@ -131,7 +131,7 @@ public class WordsTest {
             assertFalse(AchievementNotifier.dialogVisible);
         }
         activity.findViewById(R.id.button_mute).performLongClick();
-        final AlertDialog empty = latestDialog();
+        final Dialog empty = latestDialog();
         click(empty, DialogInterface.BUTTON_POSITIVE);
         assertFalse(empty.isShowing());
         assertSame(empty, latestDialog() == null ? empty : latestDialog());
