@@ -5,7 +5,10 @@
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 t="$root/target"
-mkdir -p "$t/classes/com/android/tools" "$t/generated-sources/r" "$t/aar-unpacked"
+mkdir -p "$t/classes/com/android/tools" "$t/generated-sources/r" "$t/aar-unpacked" "$t/assets"
+# the app ships no assets yet; its asset folder, when there is one, is src/main/assets
+assets="$root/src/main/assets"
+[ -d "$assets" ] || assets="$t/assets"
 res_args=() packages=()
 for aar in "$t"/aar/*.aar; do
   name=$(basename "$aar" .aar)
@@ -22,12 +25,12 @@ aapt package -f -m --auto-add-overlay \
   -M "$root/src/main/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -S "$root/src/main/res" "${res_args[@]}" \
-  -A "$root/src/main/assets" \
+  -A "$assets" \
   --extra-packages "$extra" \
   -J "$t/generated-sources/r" -F "$t/resources.ap_"
 cat > "$t/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_
-android_merged_assets=$root/src/main/assets
+android_merged_assets=$assets
 android_custom_package=com.dorravia.yourwordlib
 PROPS

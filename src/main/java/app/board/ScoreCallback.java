@@ -1,10 +1,8 @@
 package app.board;
 
-import com.dorravia.yourwordlib.BoardActivity;
-
 /**
  * End of a scored word's flash: the letter leaves its cell, and the last cell of the word ends
- * the turn.
+ * the turn: new letters come, while the word's translation stays on show.
  */
 public final class ScoreCallback implements Runnable {
     public final Board board;
@@ -21,7 +19,7 @@ public final class ScoreCallback implements Runnable {
     public void run() {
         this.cell.settle();
         if (this.primary) {
-            ((BoardActivity) this.board.activity).finishRound(5);
+            this.board.spawnNextChars();
         }
     }
 }

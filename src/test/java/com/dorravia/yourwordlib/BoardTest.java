@@ -67,7 +67,12 @@ public class BoardTest {
         assertEquals("10/11", activity.scoreText.getText().toString());
         assertEquals("DOG [10]", activity.messageText.getText().toString());
         assertEquals("PERRO", activity.hintText.getText().toString());
-        idle(600);
+        idle(1200);
+        assertEquals(1.0f, activity.hintText.getAlpha(), 0.01f);
+        // the translation fades and the score comes back
+        idle(4000);
+        assertEquals(0.0f, activity.hintText.getAlpha(), 0.01f);
+        assertEquals(1.0f, activity.scoreText.getAlpha(), 0.01f);
         // the three cells were emptied, the turn ended and new letters came
         assertTrue(count(letters(activity)) > 3);
         assertEquals('X', cell(activity, 5).getChar());

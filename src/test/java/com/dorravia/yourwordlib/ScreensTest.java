@@ -50,9 +50,6 @@ public class ScreensTest {
     @Test
     public void studyListShowsEveryWordWithItsRankAndTickingSavesIt() throws Exception {
         final DictStudyActivity activity = open(DictStudyActivity.class);
-        awaitDictionary();
-        activity.adapter.notifyDataSetChanged();
-        idle(100);
         assertEquals("English for Spanish speakers", activity.getTitle().toString());
         assertEquals(500, activity.adapter.getItemCount());
         assertEquals("the - el", row(activity.recyclerView, 0));

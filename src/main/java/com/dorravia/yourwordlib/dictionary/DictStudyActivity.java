@@ -57,6 +57,13 @@ public class DictStudyActivity extends HostActivity {
 		if (studyData == null) {
 			return;
 		}
+		try {
+			// The rows are counted from the entries, which the loader thread sets.
+			studyData.awaitLoaded();
+		} catch (InterruptedException e) {
+			studyData = null;
+			return;
+		}
 		this.sortedOrder = null;
 		this.sortMode = R.id.menu_list_default;
 		this.descending = false;
