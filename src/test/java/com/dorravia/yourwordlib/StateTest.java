@@ -2,6 +2,7 @@ package com.dorravia.yourwordlib;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 
 import android.app.Dialog;
@@ -47,6 +48,13 @@ public class StateTest {
         activity.score = 7;
         final String letters = letters(activity);
         final String flags = flags(activity);
+        // a turned screen lays the same board out again
+        final Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        idle(300);
+        assertSame(activity, controller.get());
+        assertEquals(letters, letters(activity));
         controller.pause().stop().destroy();
         reset();
         activity = start().get();
