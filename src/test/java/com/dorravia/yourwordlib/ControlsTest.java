@@ -221,4 +221,24 @@ public class ControlsTest {
         activity.findViewById(R.id.text_view_settings).performLongClick();
         assertTrue(TipData.hidden);
     }
+
+    @Test
+    public void endlessPlayOffersTheSameDifficultyAgain() throws Exception {
+        seasoned();
+        store().putInt("CURRENT_LEVEL", 1000);
+        store().putInt("GAME_OVER_DIFFICULT", 2);
+        store().putInt("CURRENT_SCORE", 9);
+        board("DOG......................", "0000000000000000000000000");
+        final BoardActivity activity = start().get();
+        assertEquals("* 2 *", activity.levelText.getText().toString());
+        awaitDictionary();
+        swipe(activity, 0, 1, 2);
+        assertTrue(activity.board.isEnded());
+        idle(2100);
+        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        idle(300);
+        assertFalse(activity.board.isEnded());
+        assertEquals("* 2 *", activity.levelText.getText().toString());
+        assertEquals("0/11", activity.scoreText.getText().toString());
+    }
 }
