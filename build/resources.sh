@@ -6,7 +6,7 @@ set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 t="$root/target"
 mkdir -p "$t/classes/com/android/tools" "$t/generated-sources/r" "$t/aar-unpacked" "$t/assets"
-# the app ships no assets yet; its asset folder, when there is one, is src/main/assets
+# the app's assets (word recordings) are in src/main/assets
 assets="$root/src/main/assets"
 [ -d "$assets" ] || assets="$t/assets"
 res_args=() packages=()

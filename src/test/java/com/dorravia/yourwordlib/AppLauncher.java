@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -36,6 +37,8 @@ public class AppLauncher {
     public void start() throws Exception {
         // Animation frames come only as the clock is advanced, so the timed mode's bar runs in time.
         ShadowChoreographer.setPaused(true);
+        // Robolectric's MediaPlayer plays only sources it has been told about: every recording plays.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         final Context context = RuntimeEnvironment.getApplication();
         final Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         final Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -44,6 +45,8 @@ final class Play {
     static void reset() {
         // Animation frames come only as the clock is advanced, so a running timer ends in its time.
         ShadowChoreographer.setPaused(true);
+        // Robolectric's MediaPlayer plays only sources it has been told about: every recording plays.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         if (LoadCallback.instance != null) {
             ((SQLiteDatabase) LoadCallback.instance.database).close();
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.media.MediaPlayer;
 import android.widget.EditText;
 
 import android.app.Dialog;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -33,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 
 import static com.dorravia.yourwordlib.Play.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordsTest {
@@ -55,6 +58,22 @@ public class WordsTest {
         WordDictionary.shared = new WordDictionary(RuntimeEnvironment.getApplication());
         awaitDictionary();
         assertEquals(10, WordDictionary.shared.ranks[dog].getStudyRank());
+    }
+
+    @Test
+    public void aScoredStudyWordIsHeardAgainOnALongPressOfTheMessage() throws Exception {
+        board("SUN......................", "0000000000000000000000000");
+        final BoardActivity activity = start().get();
+        awaitDictionary();
+        swipe(activity, 0, 1, 2);
+        assertEquals("SUN [10]", activity.messageText.getText().toString());
+        // the scored word played once through
+        idle(600);
+        final ShadowMediaPlayer player = shadowOf((MediaPlayer) activity.adHelper.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, player.getState());
+        activity.messageText.performLongClick();
+        idle(50);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
     }
 
     @Test
