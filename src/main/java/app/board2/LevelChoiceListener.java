@@ -36,15 +36,26 @@ public final class LevelChoiceListener implements DialogInterface.OnClickListene
         int level;
         if (levelRadio.isChecked()) {
             // The typed level is 1-based and stored 0-based, then clamped to 0..Puzzle.LAST_INDEX.
-            // For example, input 1 stores 0. Empty or non-numeric text makes parseInt throw.
-            level = Integer.parseInt(dialogState.levelInput.getText().toString()) - 1;
+            // For example, input 1 stores 0. Empty or non-numeric text changes nothing, as when
+            // no option is checked.
+            try {
+                level = Integer.parseInt(dialogState.levelInput.getText().toString()) - 1;
+            } catch (NumberFormatException e) {
+                DialogState.dialogShowing = true;
+                return;
+            }
             level = Math.min(level, Puzzle.LAST_INDEX);
             level = Math.max(0, level);
             Puzzle puzzle = Puzzle.getInstance();
             puzzle.count = level;
             LoadCallback.getInstance(activity).putInt("CURRENT_LEVEL", puzzle.count);
         } else if (presetRadio.isChecked()) {
-            level = Integer.parseInt(dialogState.countInput.getText().toString());
+            try {
+                level = Integer.parseInt(dialogState.countInput.getText().toString());
+            } catch (NumberFormatException e) {
+                DialogState.dialogShowing = true;
+                return;
+            }
             // Clamped to 0..10, the same range that nextInt(11) yields in the random branch.
             level = Math.min(level, 10);
             level = Math.max(0, level);

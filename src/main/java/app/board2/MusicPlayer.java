@@ -65,9 +65,12 @@ public final class MusicPlayer {
             // For example, folder "x" and song "intro" give "x/intro.mp3".
             String filePath = String.format(pathFormat, folderName, songName);
             android.content.res.AssetFileDescriptor afd = activity.getAssets().openFd(filePath);
-            ((MediaPlayer) this.mediaPlayer).setDataSource(afd.getFileDescriptor(),
-                    afd.getStartOffset(), afd.getLength());
-            afd.close();
+            try {
+                ((MediaPlayer) this.mediaPlayer).setDataSource(afd.getFileDescriptor(),
+                        afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             ((MediaPlayer) this.mediaPlayer).setOnPreparedListener(new MediaPreparedListener(this));
             ((MediaPlayer) this.mediaPlayer).prepareAsync();
         } catch (IOException e) {

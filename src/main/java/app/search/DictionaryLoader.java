@@ -143,14 +143,11 @@ public final class DictionaryLoader implements Runnable {
         DictStudy$StudyRank[] array = null;
         if (this.rankStream != null && this.rankStream != null) {
             DictStudy$StudyRank[] ranks = null;
-            try {
-                final ObjectInputStream objectInputStream = new ObjectInputStream(this.rankStream);
+            try (this.rankStream; final ObjectInputStream objectInputStream = new ObjectInputStream(this.rankStream)) {
                 // The leading 2 must match the value that saveRanks writes first.
                 if ((int) objectInputStream.readObject() == 2) {
                     ranks = (DictStudy$StudyRank[]) objectInputStream.readObject();
                 }
-                objectInputStream.close();
-                this.rankStream.close();
             } catch (Exception ex2) {
                 ex2.printStackTrace();
             }

@@ -215,6 +215,8 @@ public final class SearchEngine {
                 // Refuses only when the dictionary is loaded but its index is empty. Before
                 // loading completes, workers start and wait inside run().
                 if (!dictionary.loaded || !dictionary.index.isEmpty()) {
+                    // Stops and joins the previous run's workers first, as mode 1 does.
+                    stopSearch();
                     finished = false;
 
                     for (var line = 0; line < this.size; ++line) {

@@ -406,7 +406,9 @@ public final class SearchWorker implements Runnable {
             case 0: {
                 try {
                     dictionary.awaitLoaded();
-                } catch (InterruptedException ignored) {}
+                } catch (InterruptedException ignored) {
+                    Thread.currentThread().interrupt();
+                }
 
                 if (Thread.currentThread().isInterrupted() || context == null || context.isStopped()) {
                     return;
@@ -432,10 +434,15 @@ public final class SearchWorker implements Runnable {
                             dictionary.wait();
                         }
                     }
-                } catch (InterruptedException ignore) {}
+                } catch (InterruptedException ignore) {
+                    Thread.currentThread().interrupt();
+                }
 
 
                 if (Thread.currentThread().isInterrupted()) {
+                    if (context != null) {
+                        ((CountDownLatch) ((SearchEngine) context.target).latch).countDown();
+                    }
                     return;
                 }
 
@@ -444,7 +451,7 @@ public final class SearchWorker implements Runnable {
                 }
 
                 // In mode 1 startSearch waits until the latch has been counted down size * size
-                // times, so from here on each return counts it down exactly once.
+                // times, so each return after the wait counts it down exactly once.
                 if (context.isStopped()) {
                     ((CountDownLatch) ((SearchEngine) context.target).latch).countDown();
                     return;

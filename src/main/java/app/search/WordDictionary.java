@@ -165,17 +165,14 @@ public final class WordDictionary {
 	 * @param context
 	 */
 	public void saveRanks(Context context) {
-		try {
-			// The file is named per dictionary, and private mode replaces any earlier save.
-			FileOutputStream outputStream = context.openFileOutput(
+		// The file is named per dictionary, and private mode replaces any earlier save.
+		try (FileOutputStream outputStream = context.openFileOutput(
 							"words_rank_" + Features.getDictionaryId(context), Context.MODE_PRIVATE);
-			ObjectOutputStream out = new ObjectOutputStream(outputStream);
+			ObjectOutputStream out = new ObjectOutputStream(outputStream)) {
 			// The loader accepts ranks only when the first object is 2, so these two values must
 			// change together.
 			out.writeObject(2); // version
 			out.writeObject(ranks);
-			out.close();
-			outputStream.close();
 		} catch (Exception ex) {
 			// On failure the ranks are simply not saved, and the caller is not told.
 			ex.printStackTrace();

@@ -15,7 +15,7 @@ public final class ThreadExecutor extends Features {
     public Object mTarget;
 
     public ThreadExecutor() {
-        Executors.newFixedThreadPool(NUMBER_OF_THREADS, new BackgroundThreadFactory());
+        mTarget = Executors.newFixedThreadPool(NUMBER_OF_THREADS, new BackgroundThreadFactory());
     }
 
     

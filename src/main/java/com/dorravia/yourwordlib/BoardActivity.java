@@ -215,7 +215,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 			cl.set(Calendar.HOUR_OF_DAY, 0);
 			cl.set(Calendar.MINUTE, 0);
 			cl.set(Calendar.SECOND, 0);
-			int start = (int) (Calendar.getInstance().getTimeInMillis() - cl.getTimeInMillis())/1000;
+			int start = (int) ((Calendar.getInstance().getTimeInMillis() - cl.getTimeInMillis())/1000);
 			LoadCallback.getInstance(this).putInt("START_TIME", start);
 		} else {
 			++count;
@@ -575,9 +575,9 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 	    mesPaint.getTextBounds(content, 0, content.length(), mesRect);
 	    int mesWidth = mesRect.width();  
 	    double parentWidth = 0.9*((ViewGroup)view.getParent()).getWidth();
-	    double pixel = currSize*mesWidth;
+	    double pixel = currSize*parentWidth;
 	    if (mesWidth < parentWidth) { return; }
-	    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (pixel/parentWidth));
+	    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (pixel/mesWidth));
 	}
 
 	// the board needs the container's measured size, so wait for the layout pass
@@ -894,11 +894,11 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 					vibrator.vibrate(list, NONE - 1);
 				}
 			}
-			if (this.feedback.feedbackMode != 1 && this.feedback.soundLoaded) {
+			if (feedbackValue > 0 && this.feedback.feedbackMode != 1 && this.feedback.soundLoaded) {
 				synchronized (this.feedback.soundIds) {
 					int scoreDeltaIndex = 4;
 					// The loop count is feedbackValue - 1, so the sound plays feedbackValue times
-					// in total, e.g. 3 plays for a delta of 3.
+					// in total, e.g. 3 plays for a delta of 3, and none for a delta of 0.
 					this.feedback.soundPool.play(this.feedback.soundIds[scoreDeltaIndex], 0.2f, 0.2f, 1, feedbackValue - 1, 1.0f);
 				}
 			}

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.dorravia.yourwordlib.Play.*;
 import static org.junit.Assert.*;
@@ -56,6 +57,7 @@ public class BoardTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void swipedStudyWordScoresAndLeavesTheBoard() throws Exception {
         board("DOG..X....Q..............", PLAIN);
         final BoardActivity activity = start().get();
@@ -77,6 +79,11 @@ public class BoardTest {
         assertTrue(count(letters(activity)) > 3);
         assertEquals('X', cell(activity, 5).getChar());
         assertTrue(cell(activity, 0).getChar() != 'D' || cell(activity, 1).getChar() != 'O');
+        // a translation wider than its line is made smaller to fit
+        activity.hintText.setText("ESTAR DE PIE, PONERSE DE PIE, LEVANTARSE");
+        activity.showHint();
+        assertTrue(activity.hintText.getPaint().measureText("ESTAR DE PIE, PONERSE DE PIE, LEVANTARSE")
+                < ((android.view.View) activity.hintText.getParent()).getWidth());
     }
 
     @Test

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import static com.dorravia.yourwordlib.Play.*;
@@ -56,6 +58,9 @@ public class ControlsTest {
         Intent help = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(SlideShowActivity.class.getName(), help.getComponent().getClassName());
         assertEquals(1, store().getInt("START_COUNT"));
+        // the first start's time, in seconds since the start of 2023
+        final long since2023 = System.currentTimeMillis() / 1000 - new GregorianCalendar(2023, Calendar.JANUARY, 1).getTimeInMillis() / 1000;
+        assertEquals(since2023, store().getInt("START_TIME"), 60);
         controller.pause().stop().destroy();
         controller = start();
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
@@ -145,6 +150,24 @@ public class ControlsTest {
         idle(300);
         assertEquals("* 3 *", activity.levelText.getText().toString());
         assertEquals(3, store().getInt("GAME_OVER_DIFFICULT"));
+
+        // an emptied field changes nothing
+        for (final int option : new int[] {R.string.game_start, R.string.game_resume}) {
+            activity.levelText.performClick();
+            dialog = latestDialog();
+            radio(dialog, option).performClick();
+            radio(dialog, option).setChecked(true);
+            final android.view.ViewGroup rows = find(dialog, android.widget.RadioGroup.class);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (rows.getChildAt(i) instanceof android.widget.RelativeLayout) {
+                    ((EditText) ((android.view.ViewGroup) rows.getChildAt(i)).getChildAt(0)).setText("");
+                }
+            }
+            click(dialog, DialogInterface.BUTTON_POSITIVE);
+            idle(300);
+            assertEquals("* 3 *", activity.levelText.getText().toString());
+            assertEquals(1000, store().getInt("CURRENT_LEVEL"));
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.EditText;
 
 import android.app.Dialog;
@@ -110,6 +111,19 @@ public class WordsTest {
         idle(10100);
         assertTrue(hints.finished);
         assertFalse(hints.hits.isEmpty());
+        // a search started again stops the one before, even while its workers wait for the words
+        hints.stopSearch();
+        WordDictionary.shared.index.clear();
+        WordDictionary.shared.loaded = false;
+        hints.startSearch(activity.board.cells);
+        final Thread[][] before = hints.threads;
+        hints.startSearch(activity.board.cells);
+        for (final Thread[] row : before) {
+            for (final Thread worker : row) {
+                assertFalse(worker.isAlive());
+            }
+        }
+        hints.stopSearch();
     }
 
     @Test
@@ -129,6 +143,27 @@ public class WordsTest {
             completes |= WordDictionary.shared.entries[word.startRow].word.equals("dog") && word.rows.length == 3;
         }
         assertTrue(completes);
+        // stopped while its workers wait for the words, a search returns to its caller
+        WordDictionary.shared.index.clear();
+        WordDictionary.shared.loaded = false;
+        final Thread search = new Thread(() -> {
+            Looper.prepare();
+            variants.startSearch(activity.board.cells);
+        });
+        search.start();
+        boolean waiting = false;
+        for (int i = 0; i < 100 && !waiting; i++) {
+            Thread.sleep(20);
+            waiting = true;
+            for (final Thread[] row : variants.threads) {
+                for (final Thread worker : row) {
+                    waiting &= worker != null && worker.getState() == Thread.State.WAITING;
+                }
+            }
+        }
+        variants.stopSearch();
+        search.join(5000);
+        assertFalse(search.isAlive());
     }
 
     @Test
