@@ -42,11 +42,19 @@ public class BoardTest {
         assertEquals("3", activity.levelText.getText().toString());
         // level 2's layout blocks the middle cell
         assertEquals(2, cell(activity, 12).getFlag());
-        assertEquals(1, count(letters(activity)));
+        final String before = letters(activity);
+        assertEquals(1, count(before));
         activity.findViewById(R.id.button_add).performClick();
         idle(600);
-        assertEquals(2, count(letters(activity)));
-        assertEquals(1.0f, cell(activity, 0).getAlpha(), 0.01f);
+        final String after = letters(activity);
+        assertEquals(2, count(after));
+        int added = 0;
+        while (before.charAt(added) == after.charAt(added)) {
+            added++;
+        }
+        // the new letter fades to half and comes back to full opacity
+        idle(600);
+        assertEquals(1.0f, cell(activity, added).getAlpha(), 0.01f);
         assertEquals(' ', cell(activity, 12).getChar());
     }
 
