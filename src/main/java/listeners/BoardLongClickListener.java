@@ -15,7 +15,7 @@ import com.dorravia.yourwordlib.R;
 import com.dorravia.yourwordlib.dictionary.DictStudyActivity;
 import com.dorravia.yourwordlib.slideshowhelper.TipsListActivity;
 
-import j0.TipData;
+import tips.TipData;
 
 import java.util.Locale;
 

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import app.core.Features;
 import app.core.LoadCallback;
+import app.task.PostedAction;
 
 import com.dorravia.yourwordlib.BoardActivity;
 import com.dorravia.yourwordlib.components.WaitingProgressView;
@@ -63,7 +64,7 @@ public final class AchievementNotifier {
         this.iconRes = iconId;
         this.buttonRes = android.R.string.ok;
         // The dialog is posted 500 ms later, but the flag is set at once.
-        new Handler().postDelayed(new androidx.activity.d_2(11, this), 500L);
+        new Handler().postDelayed(new PostedAction(11, this), 500L);
         dialogVisible = true;
         return true;
     }

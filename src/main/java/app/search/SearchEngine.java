@@ -6,6 +6,7 @@ import app.board.Board;
 import app.board.Cell;
 
 import app.callback.LoadCallback;
+import app.task.PostedAction;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -241,7 +242,7 @@ public final class SearchEngine {
                     }
                     // new Handler() binds to the calling thread's Looper, so this must run on a
                     // thread that has one.
-                    new Handler().postDelayed(new androidx.activity.d_2(9, this), 10000L);
+                    new Handler().postDelayed(new PostedAction(9, this), 10000L);
                     return true;
 
 
@@ -286,7 +287,7 @@ public final class SearchEngine {
                     }
 
 
-                    new Handler().postDelayed(new androidx.activity.d_2(10, this), 1000L);
+                    new Handler().postDelayed(new PostedAction(10, this), 1000L);
                     return true;
                 }
 

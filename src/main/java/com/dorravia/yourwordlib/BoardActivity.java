@@ -33,7 +33,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.i_2;
+import app.core.PlayEvent;
 import androidx.constraintlayout.widget.Guideline;
 
 import com.dorravia.yourwordlib.components.WaitingProgressView;
@@ -42,7 +42,7 @@ import com.dorravia.yourwordlib.slideshowhelper.SlideShowActivity;
 import app.core.Features;
 
 import app.core.AlertParams;
-import e.HostActivity;
+import base.HostActivity;
 import app.core.LoadCallback;
 
 import listeners.BoardActionRunnable;
@@ -51,10 +51,10 @@ import listeners.BoardLongClickListener;
 import listeners.DelayedFadeRunnable;
 import listeners.TextAnimateClickListener;
 
-import j0.TipClickListener;
-import j0.TipData;
+import tips.TipClickListener;
+import tips.TipData;
 
-import k.FadeEndListener;
+import anim.FadeEndListener;
 
 import app.board.Board;
 import app.board.Cell;
@@ -451,9 +451,9 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		}
 		Log.d("Board", "initFromStore final");
 
-		i_2 statementBase = new i_2();
-		statementBase.b(this, Puzzle.getInstance().count, "init board, score=" + score);
-		Thread thread = new Thread(statementBase);
+		PlayEvent playEvent = new PlayEvent();
+		playEvent.set(this, Puzzle.getInstance().count, "init board, score=" + score);
+		Thread thread = new Thread(playEvent);
 		thread.start();
 		Log.d(LOG_TAG, "initBoard final");
 	}	
@@ -591,9 +591,9 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 	}
 	
 	public final void showHelp() {
-		i_2 statementBase = new i_2();
-		statementBase.b(this, Puzzle.getInstance().count, "click help");
-		Thread thread = new Thread(statementBase);
+		PlayEvent playEvent = new PlayEvent();
+		playEvent.set(this, Puzzle.getInstance().count, "click help");
+		Thread thread = new Thread(playEvent);
 		thread.start();
 		this.startActivity(new Intent(this, SlideShowActivity.class));
 	}
@@ -869,9 +869,9 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 	        } else if (outcome == 2) {
 	        	new Handler().postDelayed(new BoardActionRunnable(this, 6), 2000L);
 	        }
-			i_2 statementBase = new i_2();
-			statementBase.b(this, Puzzle.getInstance().count, "level win, score=" + score);
-			Thread thread = new Thread(statementBase);
+			PlayEvent playEvent = new PlayEvent();
+			playEvent.set(this, Puzzle.getInstance().count, "level win, score=" + score);
+			Thread thread = new Thread(playEvent);
 			thread.start();
 			return;
         }	
@@ -930,9 +930,9 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 			LoadCallback.getInstance(this).putInt("PLAYTIME_MSEC", 0);	    		
 			LoadCallback.getInstance(this).putInt("CURRENT_SCORE", 0);
 	        this.board.showResult(0, 0);
-			i_2 statementBase = new i_2();
-			statementBase.b(this, Puzzle.getInstance().count, "level lose, score=" + score);
-			Thread thread = new Thread(statementBase);
+			PlayEvent playEvent = new PlayEvent();
+			playEvent.set(this, Puzzle.getInstance().count, "level lose, score=" + score);
+			Thread thread = new Thread(playEvent);
 			thread.start();
     		this.feedback.playFeedback(3);			
 			return;

@@ -17,7 +17,7 @@ import com.dorravia.yourwordlib.dictionary.DictStudyActivity;
 import com.dorravia.yourwordlib.slideshowhelper.SlideShowActivity;
 import com.dorravia.yourwordlib.slideshowhelper.TipsListActivity;
 
-import j0.TipData;
+import tips.TipData;
 
 import org.junit.Before;
 import org.junit.Test;

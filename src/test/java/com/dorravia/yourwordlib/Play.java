@@ -20,7 +20,7 @@ import app.core.Features;
 import app.core.LoadCallback;
 import app.search.WordDictionary;
 
-import j0.TipData;
+import tips.TipData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;

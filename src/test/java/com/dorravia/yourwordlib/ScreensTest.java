@@ -16,7 +16,7 @@ import com.dorravia.yourwordlib.slideshowhelper.SlideShowActivity;
 import com.dorravia.yourwordlib.slideshowhelper.TipsListActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import e.HostActivity;
+import base.HostActivity;
 
 import org.junit.Before;
 import org.junit.Test;

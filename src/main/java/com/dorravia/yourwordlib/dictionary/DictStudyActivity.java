@@ -13,7 +13,7 @@ import app.search.WordComparator;
 import app.search.WordDictionary;
 import app.search.WordListAdapter;
 
-import e.HostActivity;
+import base.HostActivity;
 
 import com.dorravia.yourwordlib.R;
 

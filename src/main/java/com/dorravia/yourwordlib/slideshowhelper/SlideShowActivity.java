@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
 
-import e.HostActivity;
+import base.HostActivity;
 
 import com.dorravia.yourwordlib.R;
 import com.google.android.material.tabs.TabLayout;

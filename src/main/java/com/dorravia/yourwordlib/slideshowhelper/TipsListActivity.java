@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.board2.AchievementEntry;
 import app.board2.AchievementTables;
 
-import e.HostActivity;
+import base.HostActivity;
 
 import com.dorravia.yourwordlib.R;
 

@@ -1,4 +1,4 @@
-package j0;
+package tips;
 
 import android.content.Intent;
 import android.view.View;

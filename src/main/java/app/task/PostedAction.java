@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.task;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -14,11 +14,11 @@ import com.dorravia.yourwordlib.BoardActivity;
  * Posted actions by kind: 9 and 10 end a search run on its time limit (its workers stop, its hits
  * stay); 11 shows an achievement tip, and the timer resumes when the tip closes.
  */
-public final class d_2 implements Runnable {
+public final class PostedAction implements Runnable {
     public final int kind;
     public final Object target;
 
-    public d_2(final int kind, final Object target) {
+    public PostedAction(final int kind, final Object target) {
         this.kind = kind;
         this.target = target;
     }

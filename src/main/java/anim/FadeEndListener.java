@@ -1,4 +1,4 @@
-package k;
+package anim;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

@@ -1,4 +1,4 @@
-package j0;
+package tips;
 
 import com.dorravia.yourwordlib.R;
 

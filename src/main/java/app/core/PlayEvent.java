@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.core;
 
 import android.content.Context;
 import android.util.Log;
@@ -6,12 +6,12 @@ import android.util.Log;
 /**
  * Records one play event. There is no statistics server: the event goes to the log.
  */
-public final class i_2 implements Runnable {
+public final class PlayEvent implements Runnable {
     public String packageName;
     public int level;
     public String event;
 
-    public void b(final Context context, final int level, final String event) {
+    public void set(final Context context, final int level, final String event) {
         this.packageName = context.getPackageName();
         this.level = level;
         this.event = event;

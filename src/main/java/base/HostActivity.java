@@ -1,4 +1,4 @@
-package e;
+package base;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
