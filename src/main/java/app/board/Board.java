@@ -1,9 +1,12 @@
 package app.board;
 
 import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.util.Log;
 import android.util.Pair;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import app.search.WordHit;
 import app.search.WordPath;
 
 import com.dorravia.yourwordlib.BoardActivity;
+import com.dorravia.yourwordlib.R;
 
 import anim.CellAnimListener;
 
@@ -163,7 +167,7 @@ public final class Board {
                     word.setCharAt(i, this.cells[row][col].getChar());
                     // Flags are stored as one character each, flag+'0'. Flag 7 becomes '7', and
                     // only 0..9 give a digit.
-                    flags.setCharAt(i, (char) (this.cells[row][col].getFlag() + 48));
+                    flags.setCharAt(i, (char) (this.cells[row][col].getFlag() + '0'));
                     i++;
                 }
             }
@@ -175,8 +179,8 @@ public final class Board {
     public final void flashCell(Cell cell) {
         int c0 = cell.getCurrentTextColor();
         int c1 = this.context.getResources().getColor(cell.getCharBgndID());
-        int c2 = this.context.getResources().getColor(2131099760);
-        int c4 = this.context.getResources().getColor(cell.isLocked() ? 2131099712 : 2131099695);
+        int c2 = this.context.getResources().getColor(R.color.cell_bomb_flash);
+        int c4 = this.context.getResources().getColor(cell.isLocked() ? R.color.cell_locked_background : R.color.cell_background);
         new CellColorAnimator(cell, c0, c1, c2, c2, c4, c4, 150L, 350L, new CellCallback(this, cell, 10)).start();
     }
 
@@ -192,8 +196,7 @@ public final class Board {
     }
 
     /**
-     * During a drag the source is restored. The ghost cell is reset and hidden (visibility 8 is
-     * GONE).
+     * During a drag the source is restored. The ghost cell is reset and hidden.
      */
     public final void clearPreview() {
         if (this.touchState == 2) {
@@ -207,9 +210,9 @@ public final class Board {
         if (cell != null) {
             cell.settle();
             Cell ghost = this.ghostCell;
-            ghost.setTextColor(ghost.getContext().getResources().getColor(2131099705));
-            ghost.setBackgroundResource(2131100459);
-            this.ghostCell.setVisibility(8);
+            ghost.setTextColor(ghost.getContext().getResources().getColor(R.color.cell_ghost_text));
+            ghost.setBackgroundResource(R.color.cell_ghost_background);
+            this.ghostCell.setVisibility(View.GONE);
         }
     }
 
@@ -290,8 +293,8 @@ public final class Board {
                 if (reason != 2) {
                     return;
                 }
-                message = context2.getString(2131886184);
-                captionId = 2131886183;
+                message = context2.getString(R.string.result_finished_message);
+                captionId = R.string.result_finished_caption;
             } else {
                 StringBuilder sb = new StringBuilder();
                 StringBuilder scoreText;
@@ -310,12 +313,12 @@ public final class Board {
                     scoreText.append(score);
                     scoreText.append("  ");
                 }
-                message = sb.append(scoreText.toString()).append(context2.getString(2131886212)).toString();
-                captionId = 2131886211;
+                message = sb.append(scoreText.toString()).append(context2.getString(R.string.result_won_message)).toString();
+                captionId = R.string.result_won_caption;
             }
         } else {
-            message = context2.getString(2131886210);
-            captionId = 2131886209;
+            message = context2.getString(R.string.result_lost_message);
+            captionId = R.string.result_lost_caption;
         }
         dialog.show(message, context2.getString(captionId));
     }
@@ -375,10 +378,10 @@ public final class Board {
         params.leftMargin = 0;
         params.bottomMargin = 0;
         cell.setLayoutParams(params);
-        cell.setTextColor(cell.getContext().getResources().getColor(2131099705));
-        cell.setBackgroundResource(2131100459);
+        cell.setTextColor(cell.getContext().getResources().getColor(R.color.cell_ghost_text));
+        cell.setBackgroundResource(R.color.cell_ghost_background);
         cell.setEnabled(false);
-        cell.setVisibility(8);
+        cell.setVisibility(View.GONE);
         return cell;
     }
 
@@ -596,7 +599,7 @@ public final class Board {
                 for (int i2 = 0; i2 < weights.length(); i2++) {
                     // Each weight is one decimal digit of the digits string, turned from a
                     // character into 0..9. It lines up by index with the letters string.
-                    int cw = weights.charAt(i2) - 48;
+                    int cw = weights.charAt(i2) - '0';
                     char candidate = ((String) letterWeights.letters).charAt(i2);
                     Integer boardCount = (Integer) hashMap.get(Character.valueOf(candidate));
                     char[] recent = (char[]) letterWeights.recent;
@@ -898,9 +901,9 @@ public final class Board {
             refreshCells();
             if (node.variantIndex != 0) {
                 Cell startCell = this.cells[node.rows[0]][node.cols[0]];
-                startCell.setTextColor(startCell.getContext().getResources().getColor(2131099706));
+                startCell.setTextColor(startCell.getContext().getResources().getColor(R.color.cell_hint_text));
                 TextView startCell2 = this.cells[node.rows[0]][node.cols[0]];
-                startCell2.setPaintFlags(startCell2.getPaintFlags() | 8);
+                startCell2.setPaintFlags(startCell2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             } else {
                 showHintPath(node, true);
             }
@@ -924,7 +927,7 @@ public final class Board {
 
     /**
      * Colours the hint path. With dotted set, the loop stops after index 0, so at most the start
-     * cell is coloured. Paint flag 8 is the underline flag.
+     * cell is coloured.
      */
     public final boolean showHintPath(WordPath node, boolean dotted) {
         if (Features.isPuzzleMode()) {
@@ -936,7 +939,7 @@ public final class Board {
         while (rainbowStart < node.rows.length) {
             if (rainbowStart != chosen) {
                 Cell main = this.cells[node.rows[rainbowStart]][node.cols[rainbowStart]];
-                main.setTextColor(main.getContext().getResources().getColor(2131099706));
+                main.setTextColor(main.getContext().getResources().getColor(R.color.cell_hint_text));
             }
             if (dotted) {
                 break;
@@ -945,7 +948,7 @@ public final class Board {
         }
         if (chosen != 0) {
             TextView startOnly = this.cells[node.rows[0]][node.cols[0]];
-            startOnly.setPaintFlags(startOnly.getPaintFlags() | 8);
+            startOnly.setPaintFlags(startOnly.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         // A negative variantIndex means there is no variant cell to mark.
         if (chosen < 0) {
@@ -966,10 +969,10 @@ public final class Board {
         // itself.
         this.cells[node.rows[chosen]][node.cols[chosen]].setRecipientColor(!dotted && i >= 0);
         Cell swap2 = this.cells[node.variantRow][node.variantCol];
-        swap2.setTextColor(swap2.getContext().getResources().getColor(2131099702));
+        swap2.setTextColor(swap2.getContext().getResources().getColor(R.color.cell_hint_partner));
         if (chosen == 0) {
             TextView bothSame = this.cells[node.variantRow][node.variantCol];
-            bothSame.setPaintFlags(bothSame.getPaintFlags() | 8);
+            bothSame.setPaintFlags(bothSame.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         if (Puzzle.getInstance().matchesStep(0)) {
             return ((BoardActivity) this.activity).checkInput((short) 118);
@@ -1013,8 +1016,8 @@ public final class Board {
                                             this.dragTarget = null;
                                         }
                                         this.dragTarget = cell;
-                                        cell.setTextColor(cell.getContext().getResources().getColor(2131099701));
-                                        cell.setBackgroundResource(2131099704);
+                                        cell.setTextColor(cell.getContext().getResources().getColor(R.color.cell_drag_target_text));
+                                        cell.setBackgroundResource(R.color.cell_drag_target_background);
                                     } else if (this.dragTarget != null && !cell.sharesLine(this.dragTarget)) {
                                         if (this.dragTarget != null) {
                                             this.dragTarget.unmark();
@@ -1058,15 +1061,15 @@ public final class Board {
                                     this.ghostCell.setY(this.firstCell.getY());
                                     this.ghostCell.setChar(this.firstCell.getChar());
                                     Cell source = this.firstCell;
-                                    source.setTextColor(source.getContext().getResources().getColor(2131099703));
+                                    source.setTextColor(source.getContext().getResources().getColor(R.color.cell_drag_source_text));
                                     source.setBackgroundResource(source.getCharBgndID());
                                     if (!cell.isLocked()) {
                                         this.ghostCell.animate().setDuration(250L).x(cell.getX()).y(cell.getY());
                                     }
-                                    this.ghostCell.setVisibility(0);
+                                    this.ghostCell.setVisibility(View.VISIBLE);
                                     this.dragTarget = cell;
-                                    cell.setTextColor(cell.getContext().getResources().getColor(2131099701));
-                                    cell.setBackgroundResource(2131099704);
+                                    cell.setTextColor(cell.getContext().getResources().getColor(R.color.cell_drag_target_text));
+                                    cell.setBackgroundResource(R.color.cell_drag_target_background);
                                 }
                                 this.touchState = 2;
                             } else {
@@ -1104,7 +1107,7 @@ public final class Board {
                             if (cell.hasFlag((short) 7)) {
                                 this.touchState = 4;
                                 this.longPressCell = this.firstCell;
-                                this.longPressCell.setBackgroundResource(2131099699);
+                                this.longPressCell.setBackgroundResource(R.color.cell_bomb_selected);
                                 return;
                             }
                             Cell firstTapCell = this.firstCell;
@@ -1141,7 +1144,7 @@ public final class Board {
                         this.longPressCell = begin;
                         if (begin != null && !begin.isLocked()) {
                             Cell lpCell = this.longPressCell;
-                            lpCell.setTextColor(lpCell.getContext().getResources().getColor(2131099710));
+                            lpCell.setTextColor(lpCell.getContext().getResources().getColor(R.color.cell_swap_selected_text));
                             lpCell.setBackgroundResource(lpCell.getCharBgndID());
                         }
                         this.touchState = 3;
@@ -1335,10 +1338,10 @@ public final class Board {
                                             }
                                             if (!found) {
                                                 boardActivity.messageText.setText(bestWord);
-                                                boardActivity.messageText.setTextColor(boardActivity.getResources().getColor(2131099770));
-                                                boardActivity.messageText.setTypeface(null, 0);
+                                                boardActivity.messageText.setTextColor(boardActivity.getResources().getColor(R.color.word_unknown));
+                                                boardActivity.messageText.setTypeface(null, Typeface.NORMAL);
                                                 TextView messageView = boardActivity.messageText;
-                                                messageView.setPaintFlags(messageView.getPaintFlags() | 16);
+                                                messageView.setPaintFlags(messageView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                                 boardActivity.hideDeltaText();
                                                 boardActivity.feedback.playFeedback(5);
                                                 if (Features.isPuzzleMode()) {
@@ -1366,8 +1369,8 @@ public final class Board {
                                         }
                                         boolean primaryCell = cellExplosion == cell;
                                         int c0 = cellExplosion.getCurrentTextColor();
-                                        int c1d = this.context.getResources().getColor(2131099713);
-                                        int c2 = this.context.getResources().getColor(cellExplosion.isLocked() ? 2131099712 : 2131099695);
+                                        int c1d = this.context.getResources().getColor(R.color.cell_score_flash);
+                                        int c2 = this.context.getResources().getColor(cellExplosion.isLocked() ? R.color.cell_locked_background : R.color.cell_background);
                                         new CellColorAnimator(cellExplosion, c0, c1d, c2, c2, c2, c2, 450L, 50L,
                                                 new ScoreCallback(this, cellExplosion, primaryCell)).start();
                                     }

@@ -2,6 +2,7 @@ package app.board;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import com.dorravia.yourwordlib.BoardActivity;
 
@@ -35,7 +36,7 @@ public final class SwapAnimator extends AnimatorListenerAdapter {
         this.buffer.setChar(this.letter);
         this.buffer.setX(this.from.getX());
         this.buffer.setY(this.from.getY());
-        this.buffer.setVisibility(0);
+        this.buffer.setVisibility(View.VISIBLE);
         this.buffer.animate().setDuration(250L).x(this.to.getX()).y(this.to.getY()).setListener(this);
     }
 
@@ -43,7 +44,7 @@ public final class SwapAnimator extends AnimatorListenerAdapter {
     public void onAnimationEnd(final Animator animation) {
         this.buffer.animate().setListener(null);
         this.buffer.settle();
-        this.buffer.setVisibility(8);
+        this.buffer.setVisibility(View.GONE);
         this.to.lift();
         this.to.unmark();
         if (this.last) {

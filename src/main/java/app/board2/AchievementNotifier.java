@@ -10,6 +10,7 @@ import app.task.PostedAction;
 
 import com.dorravia.yourwordlib.BoardActivity;
 import com.dorravia.yourwordlib.components.WaitingProgressView;
+import com.dorravia.yourwordlib.R;
 
 import java.lang.ref.WeakReference;
 
@@ -36,7 +37,8 @@ public final class AchievementNotifier {
         // The rank index is shifted by one, so getRankIndex must return -1 to 3 for this
         // five-entry table.
         int index = Features.getRankIndex(activity) + 1;
-        this.rankRes = new int[]{2131886122, 2131886123, 2131886124, 2131886126, 2131886125}[index];
+        this.rankRes = new int[]{R.string.rank_beginner, R.string.rank_learner, R.string.rank_player,
+                R.string.rank_expert, R.string.rank_master}[index];
         TextView rankView = new TextView(activity);
         rankView.setText(this.rankRes);
         rankView.setPadding(64, 32, 64, 0);

@@ -1,5 +1,7 @@
 package app.board2;
 
+import com.dorravia.yourwordlib.R;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -17,25 +19,28 @@ public abstract class AchievementTables {
     public static final short[] secondaryIds;
 
     static {
-        List ids = Arrays.asList(new Short[]{(short) 104, (short) 101, (short) 102, (short) 103, (short) 105,
-                (short) 110, (short) 111, (short) 112, (short) 113, (short) 114, (short) 1, (short) 2, (short) 7,
-                (short) 8, (short) 9, (short) 115, (short) 131, (short) 130, (short) 150, (short) 100, (short) 5,
-                (short) 6, (short) 116, (short) 30, (short) 109, (short) 55, (short) 56, (short) 106, (short) 107,
-                (short) 108, (short) 117, (short) 118, (short) 119, (short) 120, (short) 200, (short) 201, (short) 202,
-                (short) 203});
+        List ids = Arrays.asList(new Short[]{104, 101, 102, 103, 105, 110, 111, 112, 113, 114, 1, 2, 7, 8, 9, 115,
+                131, 130, 150, 100, 5, 6, 116, 30, 109, 55, 56, 106, 107, 108, 117, 118, 119, 120, 200, 201, 202,
+                203});
         // Copied into an ArrayList for indexOf. Boxed Shorts match by equals, so a Short.valueOf
         // lookup finds the key by value.
         achievementIds = new ArrayList(ids);
-        titleResIds = new int[]{2131886325, 2131886361, 2131886360, 2131886208, 2131886334, 2131886142, 2131886137,
-                2131886141, 2131886327, 2131886326, 2131886356, 2131886121, 2131886129, 2131886127, 2131886128,
-                2131886143, 2131886324, 2131886171, 2131886117, 2131886201, 2131886364, 2131886366, 2131886115,
-                2131886351, 2131886202, 2131886365, 2131886367, 2131886341, 2131886342, 2131886340, 2131886176,
-                2131886160, 2131886204, 2131886362, 2131886319, 2131886321, 2131886322, 2131886320};
-        iconResIds = new int[]{2131230903, 0, 0, 0, 2131230905, 2131230901, 2131230899, 2131230900, 0, 0,
-                2131230911, 2131230895, 2131230898, 2131230896, 2131230897, 2131230902, 2131230904, 0, 2131230902, 0,
-                2131230912, 2131230913, 2131230894, 2131230906, 0, 2131230912, 2131230913, 2131230910, 2131230910,
-                2131230910, 2131230908, 2131230907, 2131230909, 2131230909, 2131230846, 2131230848, 2131230848,
-                2131230847};
+        titleResIds = new int[]{R.string.tip_104, R.string.tip_101, R.string.tip_102, R.string.tip_103,
+                R.string.tip_105, R.string.tip_110, R.string.tip_111, R.string.tip_112, R.string.tip_113,
+                R.string.tip_114, R.string.tip_1, R.string.tip_2, R.string.tip_7, R.string.tip_8, R.string.tip_9,
+                R.string.tip_115, R.string.tip_131, R.string.tip_130, R.string.tip_150, R.string.tip_100,
+                R.string.tip_5, R.string.tip_6, R.string.tip_116, R.string.tip_30, R.string.tip_109, R.string.tip_55,
+                R.string.tip_56, R.string.tip_106, R.string.tip_107, R.string.tip_108, R.string.tip_117,
+                R.string.tip_118, R.string.tip_119, R.string.tip_120, R.string.tip_200, R.string.tip_201,
+                R.string.tip_202, R.string.tip_203};
+        iconResIds = new int[]{R.drawable.tip_swipe, 0, 0, 0, R.drawable.tip_long_word, R.drawable.tip_new_letter,
+                R.drawable.tip_free_cells, R.drawable.tip_undo, 0, 0, R.drawable.tip_locked, R.drawable.tip_blocked,
+                R.drawable.tip_bomb, R.drawable.tip_line_bomb, R.drawable.tip_board_bomb, R.drawable.tip_dictionary,
+                R.drawable.tip_add, 0, R.drawable.tip_dictionary, 0, R.drawable.tip_bonus, R.drawable.tip_bonus_two,
+                R.drawable.tip_unknown, R.drawable.tip_star, 0, R.drawable.tip_bonus, R.drawable.tip_bonus_two,
+                R.drawable.tip_help, R.drawable.tip_help, R.drawable.tip_help, R.drawable.tip_start,
+                R.drawable.tip_path, R.drawable.tip_no_hint, R.drawable.tip_no_hint, R.drawable.tip_all,
+                R.drawable.tip_mode, R.drawable.tip_mode, R.drawable.tip_mode_end};
         // Every key in primaryIds and secondaryIds also appears in achievementIds. A key missing
         // there would make indexOf return -1.
         primaryIds = new short[]{104, 131, 200, 100, 101, 102, 105, 110, 111, 112, 202, 1, 2, 5, 6, 7, 8, 9, 115, 116,

@@ -7,6 +7,7 @@ import android.os.Vibrator;
 
 import app.compat.VibrationCompat;
 import app.core.LoadCallback;
+import com.dorravia.yourwordlib.R;
 
 /**
  * Event feedback by index. The pattern table has 13 entries but soundIds only 12, so sound indexes
@@ -14,12 +15,12 @@ import app.core.LoadCallback;
  */
 public final class FeedbackPlayer {
 
-    public static final int[] soundResIds = new int[]{2131820561, 2131820561,
-            2131820562, 2131820559,
-            2131820557, 2131820558,
-            2131820560, 2131820556,
-            2131820558, 2131820558,
-            2131820555, 0};
+    public static final int[] soundResIds = new int[]{R.raw.sound_win, R.raw.sound_win,
+            R.raw.sound_bomb, R.raw.sound_lost,
+            R.raw.sound_score, R.raw.sound_move,
+            R.raw.sound_unknown, R.raw.sound_swap,
+            R.raw.sound_move, R.raw.sound_move,
+            R.raw.sound_tap, 0};
 
     public static FeedbackPlayer instance;
 

@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import app.core.Features;
 
 import com.dorravia.yourwordlib.BoardActivity;
+import com.dorravia.yourwordlib.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.io.IOException;
@@ -49,10 +50,10 @@ public final class MusicPlayer {
             int packNameRes;
             switch (category) {
                 case 1:
-                    packNameRes = 2131886158;
+                    packNameRes = R.string.audio_folder_en;
                     break;
                 case 7:
-                    packNameRes = 2131886159;
+                    packNameRes = R.string.audio_folder_he;
                     break;
                 default:
                     // For any other category getString(0) throws Resources.NotFoundException,

@@ -9,6 +9,7 @@ import app.search.DictionaryHolder;
 import app.search.WordDictionary;
 
 import com.dorravia.yourwordlib.BoardActivity;
+import com.dorravia.yourwordlib.R;
 
 import java.util.Locale;
 
@@ -73,9 +74,9 @@ public final class PlayerNameClickListener implements DialogInterface.OnClickLis
         ((AlertParams) params).title = title;
         int messageRes;
         if (definition == null || definition.isEmpty()) {
-            messageRes = 2131886145;
+            messageRes = R.string.word_not_known;
         } else {
-            messageRes = 2131886146;
+            messageRes = R.string.word_known;
         }
         builder.setMessage(messageRes);
         builder.setPositiveButton(android.R.string.ok, new DialogClickListener(1, this));

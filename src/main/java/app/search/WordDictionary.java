@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.util.Pair;
 
 import com.dorravia.yourwordlib.dictionary.DictStudy$StudyRank;
+import com.dorravia.yourwordlib.R;
 
 import app.callback.LoadCallback;
 
@@ -48,12 +49,12 @@ public final class WordDictionary {
                 }
                 case 1: {
                     c2 =
-                            theResources.getString(2131886108).toLowerCase(Locale.ROOT).toCharArray();
+                            theResources.getString(R.string.alphabet_en).toLowerCase(Locale.ROOT).toCharArray();
                     break chooseLetters;
                 }
                 case 7: {
                     c2 =
-                            theResources.getString(2131886110).toLowerCase(Locale.ROOT).toCharArray();
+                            theResources.getString(R.string.alphabet_he).toLowerCase(Locale.ROOT).toCharArray();
                     break chooseLetters;
                 }
             }

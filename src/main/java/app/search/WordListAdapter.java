@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorravia.yourwordlib.dictionary.DictStudyActivity;
+import com.dorravia.yourwordlib.R;
 
 public final class WordListAdapter extends ItemAdapter {
     public final DictStudyActivity activity;
@@ -56,7 +57,7 @@ public final class WordListAdapter extends ItemAdapter {
                 LayoutInflater.from(recyclerview.getContext());
         // The parent supplies the layout params, while RecyclerView attaches the view itself.
         final View itemView = layoutInflater.inflate(
-                2131492917, recyclerview, false /* attachToRoot */);
+                R.layout.item_word, recyclerview, false /* attachToRoot */);
         return new WordViewHolder(this.activity, itemView);
     }
 

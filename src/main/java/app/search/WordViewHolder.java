@@ -38,12 +38,12 @@ public final class WordViewHolder extends ItemHolder {
     public void applyRankColor(final int score) {
         final int n;
         if (score >= 100) {
-            n = this.activity.getResources().getColor(2131100463);
+            n = this.activity.getResources().getColor(R.color.word_known);
         } else if (score != 0) {
             // red channel grows with the rank
             n = (int) ((double) score * 1.5) + 68 << 16 | 0xff004444;
         } else {
-            n = this.activity.getResources().getColor(2131099701);
+            n = this.activity.getResources().getColor(R.color.cell_drag_target_text);
         }
         this.wordText.setTextColor(n);
         this.rankText.setTextColor(n);

@@ -23,6 +23,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
@@ -125,7 +126,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		Log.d(LOG_TAG, "onCreate");
 		Features.applyTheme(this);
 		super.onCreate(savedInstanceState);
-		getDelegate().requestWindowFeature(1);
+		getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
 				
         this.setContentView(R.layout.fragment_board);
 
@@ -743,7 +744,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		this.hideHint();
 		this.messageText.setText(text);
 		this.messageText.setTextColor(this.getResources().getColor(R.color.button_blue));
-		this.messageText.setTypeface(null, 0);
+		this.messageText.setTypeface(null, Typeface.NORMAL);
 		// -17 is ~16, which clears Paint.STRIKE_THRU_TEXT_FLAG and leaves the other flags as they
 		// are.
 		this.messageText.setPaintFlags(this.messageText.getPaintFlags() & -17);
@@ -779,7 +780,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 			this.hintText.animate().cancel();
 			this.hintText.setAlpha(1.0f);
 			this.hintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-			this.hintText.setTypeface(null, 0);
+			this.hintText.setTypeface(null, Typeface.NORMAL);
 			this.hintText.setTextColor(this.getResources().getColor(R.color.font_app_theme));
 			BoardActivity.fitTextToWidth(this.hintText);
 			this.scoreText.animate().cancel();
@@ -801,7 +802,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 	public final void showTooShort(final String text) {
 		this.messageText.setText(text);
 		this.messageText.setTextColor(this.getResources().getColor(R.color.color_font_emphasize));
-		this.messageText.setTypeface(null, 0);
+		this.messageText.setTypeface(null, Typeface.NORMAL);
 		this.messageText.setPaintFlags(this.messageText.getPaintFlags() & -17);
 		this.hideDeltaText();
 		this.feedback.playFeedback(6);
