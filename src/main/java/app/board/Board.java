@@ -535,7 +535,7 @@ public final class Board {
                             // Exhausted hits get their priority restored before picking the best one.
                             for (WordHit candidate : (ArrayList<WordHit>) engine2.hits) {
                                 if (candidate != null && candidate.score == 0) {
-                                    candidate.score = candidate.startCol;
+                                    candidate.score = candidate.basePriority;
                                 }
                             }
                             WordHit best = null;
@@ -555,10 +555,10 @@ public final class Board {
                             if (best != null) {
                                 hit = new WordHit(best);
                                 WordDictionary hitDictionary = engine2.dictionary;
-                                int wordIndex = hit.startRow;
+                                int wordIndex = hit.wordIndex;
                                 short[] usage = hitDictionary.penalties;
                                 if (usage != null) {
-                                    // Usage counts are indexed by hit.startRow, which also indexes
+                                    // Usage counts are indexed by hit.wordIndex, which also indexes
                                     // dictionary entries below.
                                     usage[wordIndex]++;
                                 }
@@ -567,7 +567,7 @@ public final class Board {
                         }
                     }
                     if (hit != null) {
-                        String word = this.dictionary.entries[hit.startRow].word.toUpperCase();
+                        String word = this.dictionary.entries[hit.wordIndex].word.toUpperCase();
                         byte fillIdx = hit.variantIndex;
                         // Every path position except variantIndex is written where the cell passes
                         // isRevealed(). The word must be at least as long as the path.
@@ -911,7 +911,7 @@ public final class Board {
                 rainbowSpawned = ((BoardActivity) this.activity).checkInput((short) 117);
             }
         }
-        Pair<String, String> option = this.dictionary.getWordPair(node.startRow);
+        Pair<String, String> option = this.dictionary.getWordPair(node.wordIndex);
         ((BoardActivity) this.activity).showWord((String) option.first, (String) option.second, askedForPath);
         String word = (String) option.first;
         short rank = (short) (askedForPath ? 2 : 1);

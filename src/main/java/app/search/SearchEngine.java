@@ -122,8 +122,8 @@ public final class SearchEngine {
                 if (o.score <= 0) {
                     continue;
                 }
-                final var newKey = dictionary.getWordPair(o.startRow);
-                final var oldKey = dictionary.getWordPair(i.startRow);
+                final var newKey = dictionary.getWordPair(o.wordIndex);
+                final var oldKey = dictionary.getWordPair(i.wordIndex);
 
                 if (newKey.first.equals(oldKey.first)) {
                     final var map = new boolean[size][size];
@@ -299,9 +299,9 @@ public final class SearchEngine {
 
     /**
      * Scores every hit not yet rejected. A marked path cell other than the one at variantIndex
-     * sets -1. A hit still at 0 gets startCol, plus 2 for each cell counted below, plus 4 without
+     * sets -1. A hit still at 0 gets basePriority, plus 2 for each cell counted below, plus 4 without
      * a swap. With a swap it gets 2, 1 or 0 by marking and hasPath. No swap, two counted cells,
-     * startCol 3: 3 + 4 + 4 = 11.
+     * basePriority 3: 3 + 4 + 4 = 11.
      */
     public final void scoreHits(final Cell[][] board) {
         for (var hitItem: hits) {
@@ -352,7 +352,7 @@ public final class SearchEngine {
                             : 0;
                 } else base += 4;
                 int quality = base;
-                hit.score = hit.startCol + quality;
+                hit.score = hit.basePriority + quality;
             }
         }
     }

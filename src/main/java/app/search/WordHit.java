@@ -6,8 +6,8 @@ public final class WordHit {
     public final byte[] rows;
     public int score;
     public final byte[] cols;
-    public final int startRow;
-    public final int startCol;
+    public final int wordIndex;
+    public final int basePriority;
     public final byte variantIndex;
 
     /**
@@ -18,16 +18,16 @@ public final class WordHit {
             byte[] rows,
             byte[] cols,
             int length,
-            int startRow,
-            int startCol,
+            int wordIndex,
+            int basePriority,
             int row,
             int col,
             int index
     ) {
         this.rows = Arrays.copyOf(rows, length);
         this.cols = Arrays.copyOf(cols, length);
-        this.startRow = startRow;
-        this.startCol = startCol;
+        this.wordIndex = wordIndex;
+        this.basePriority = basePriority;
         this.variantIndex = (byte) index;
         this.score = 0;
     }
@@ -35,8 +35,8 @@ public final class WordHit {
     public WordHit(final WordHit other) {
         this.rows = Arrays.copyOf(other.rows, other.rows.length);
         this.cols = Arrays.copyOf(other.cols, other.cols.length);
-        this.startRow = other.startRow;
-        this.startCol = other.startCol;
+        this.wordIndex = other.wordIndex;
+        this.basePriority = other.basePriority;
         this.variantIndex = other.variantIndex;
         this.score = other.score;
     }

@@ -7,8 +7,8 @@ public final class WordPath {
     public final byte[] cols;
     public boolean selected;
     public boolean wasSelected;
-    public final int startRow;
-    public final int startCol;
+    public final int wordIndex;
+    public final int basePriority;
     public final byte variantRow;
     public final byte variantCol;
     public final byte variantIndex;
@@ -18,8 +18,8 @@ public final class WordPath {
             byte[] rows,
             byte[] cols,
             int length,
-            int startRow,
-            int startCol,
+            int wordIndex,
+            int basePriority,
             int varRow,
             int varCol,
             int varIndex
@@ -27,8 +27,8 @@ public final class WordPath {
         // Keeps only the first length cells, because the worker reuses its arrays.
         this.rows = Arrays.copyOf(rows, length);
         this.cols = Arrays.copyOf(cols, length);
-        this.startRow = startRow;
-        this.startCol = startCol;
+        this.wordIndex = wordIndex;
+        this.basePriority = basePriority;
         // If the swap partner is the path's first cell, the roles flip: variantRow and variantCol
         // take the swapped path cell, and variantIndex becomes 0. Path (0,0),(0,1),(0,2) swapped
         // at index 2 with (0,0) keeps (0,2) and 0.
@@ -44,8 +44,8 @@ public final class WordPath {
     public WordPath(final WordPath other) {
         this.rows = Arrays.copyOf(other.rows, other.rows.length);
         this.cols = Arrays.copyOf(other.cols, other.cols.length);
-        this.startRow = other.startRow;
-        this.startCol = other.startCol;
+        this.wordIndex = other.wordIndex;
+        this.basePriority = other.basePriority;
         this.variantRow = other.variantRow;
         this.variantCol = other.variantCol;
         this.variantIndex = other.variantIndex;

@@ -140,7 +140,7 @@ public class WordsTest {
         boolean completes = false;
         for (final Object hit : variants.hits) {
             final WordHit word = (WordHit) hit;
-            completes |= WordDictionary.shared.entries[word.startRow].word.equals("dog") && word.rows.length == 3;
+            completes |= WordDictionary.shared.entries[word.wordIndex].word.equals("dog") && word.rows.length == 3;
         }
         assertTrue(completes);
         // stopped while its workers wait for the words, a search returns to its caller
