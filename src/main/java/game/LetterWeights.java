@@ -10,9 +10,9 @@ import java.util.Locale;
  * The letters that may be spawned, one weight digit each, and the last three spawned.
  */
 public final class LetterWeights {
-    public final Object letters;
-    public final Object digits;
-    public final Object recent = new char[3];
+    public final String letters;
+    public final String digits;
+    public final char[] recent = new char[3];
 
     public LetterWeights(final Context context) {
         final String language = Features.getLanguage(context);

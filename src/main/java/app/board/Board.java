@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.util.Log;
 import android.util.Pair;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -30,9 +31,7 @@ import dialogs.ResultDialog;
 import game.CellCallback;
 import game.LetterWeights;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.Deque;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -58,7 +57,7 @@ public final class Board {
     public Cell longPressCell = null;
     public Cell firstCell = null;
     public Cell dragTarget = null;
-    public final ArrayList pathCells = new ArrayList<>();
+    public final ArrayList<Cell> pathCells = new ArrayList<>();
     public Cell ghostCell = null;
     public Cell swapBuffer = null;
     public Cell swapBufferB = null;
@@ -111,15 +110,15 @@ public final class Board {
      * Orthogonal reachability from the source to the destination over cells whose isFilled() is
      * true.
      */
-    public static boolean hasPath(int size, Cell[][] cells2, int srcRow, int srcCol, int dstRow, int dstCol) {
-        boolean[][] visited = (boolean[][]) Array.newInstance(Boolean.TYPE, size, size);
-        boolean[][] blocked = (boolean[][]) Array.newInstance(Boolean.TYPE, size, size);
+    public static boolean hasPath(int size, Cell[][] grid, int srcRow, int srcCol, int dstRow, int dstCol) {
+        boolean[][] visited = new boolean[size][size];
+        boolean[][] blocked = new boolean[size][size];
         for (int r = 0; r < size; r++) {
             for (int c = 0; c < size; c++) {
                 visited[r][c] = false;
                 // This grid marks cells that may be entered. searchPath receives it as its
                 // passable grid.
-                blocked[r][c] = cells2[r][c].isFilled();
+                blocked[r][c] = grid[r][c].isFilled();
             }
         }
         // The source is always passable so the search can start there. The destination still has
@@ -185,14 +184,13 @@ public final class Board {
     }
 
     public final void clearPath() {
-        ArrayList arrayList = this.pathCells;
         // The long-press cell keeps its mark while the rest of the path is cleared.
-        for (Cell cell : (ArrayList<Cell>) arrayList) {
+        for (Cell cell : this.pathCells) {
             if (cell != this.longPressCell) {
                 cell.unmark();
             }
         }
-        arrayList.clear();
+        this.pathCells.clear();
     }
 
     /**
@@ -276,15 +274,13 @@ public final class Board {
         }
         if (Features.hasDictionary()) {
             this.primaryHints.stopSearch();
-            HintHistory history2 = this.history;
-            history2.entries = new LinkedList<>();
+            this.history.entries = new LinkedList<>();
         }
         resetTouch();
         resetBoard();
         this.touchState = 10;
-        Context context2 = this.context;
-        ResultDialog dialog = new ResultDialog(this, context2);
-        Features.markDialogShown(context2);
+        ResultDialog dialog = new ResultDialog(this, this.context);
+        Features.markDialogShown(this.context);
         String message;
         int captionId;
         // A reason other than 0, 1 or 2 leaves the game ended with no dialog.
@@ -293,7 +289,7 @@ public final class Board {
                 if (reason != 2) {
                     return;
                 }
-                message = context2.getString(R.string.result_finished_message);
+                message = this.context.getString(R.string.result_finished_message);
                 captionId = R.string.result_finished_caption;
             } else {
                 StringBuilder sb = new StringBuilder();
@@ -313,14 +309,14 @@ public final class Board {
                     scoreText.append(score);
                     scoreText.append("  ");
                 }
-                message = sb.append(scoreText.toString()).append(context2.getString(R.string.result_won_message)).toString();
+                message = sb.append(scoreText.toString()).append(this.context.getString(R.string.result_won_message)).toString();
                 captionId = R.string.result_won_caption;
             }
         } else {
-            message = context2.getString(R.string.result_lost_message);
+            message = this.context.getString(R.string.result_lost_message);
             captionId = R.string.result_lost_caption;
         }
-        dialog.show(message, context2.getString(captionId));
+        dialog.show(message, this.context.getString(captionId));
     }
 
     /**
@@ -328,7 +324,7 @@ public final class Board {
      */
     public final int countSelectedFlags() {
         int result = 0;
-        for (Cell cell : (ArrayList<Cell>) this.pathCells) {
+        for (Cell cell : this.pathCells) {
             short flag = cell.flag;
             if (flag == 5 || flag == 6) {
                 result++;
@@ -431,13 +427,12 @@ public final class Board {
             for (int c3 = 0; c3 < this.boardSize; c3++) {
                 Cell cell = this.cells[r3][c3];
                 if (cell.letter == ' ' && cell.isAvailable()) {
-                    int freeCell2 = freeCell + 1;
                     if (freeCell == index) {
                         this.cells[r3][c3].setFlag(flag);
                         this.cells[r3][c3].unmark();
                         break done;
                     }
-                    freeCell = freeCell2;
+                    freeCell++;
                 }
             }
         }
@@ -481,7 +476,7 @@ public final class Board {
 
     public final String selectedWord() {
         StringBuilder sb = new StringBuilder(this.pathCells.size());
-        for (Cell cell : (ArrayList<Cell>) this.pathCells) {
+        for (Cell cell : this.pathCells) {
             sb.append(cell.getChar());
         }
         return sb.toString();
@@ -495,11 +490,10 @@ public final class Board {
             this.primaryHints.stopSearch();
             // The history keeps at most 5 per-turn maps: the oldest is dropped before a new turn's
             // map is added.
-            HintHistory history2 = this.history;
-            if (((Deque) history2.entries).size() >= 5) {
-                ((Deque) history2.entries).poll();
+            if (this.history.entries.size() >= 5) {
+                this.history.entries.poll();
             }
-            ((Deque) history2.entries).add(new HashMap<>());
+            this.history.entries.add(new HashMap<>());
             refreshCells();
         }
         // countFilled counts the cells a new letter may land on. Zero means there is no room, and
@@ -526,21 +520,19 @@ public final class Board {
                 SearchEngine engine = this.secondaryHints;
                 if (engine != null) {
                     engine.startSearch(this.cells);
-                    SearchEngine engine2 = this.secondaryHints;
-                    ArrayList hits = engine2.hits;
                     WordHit hit;
-                    synchronized (hits) {
+                    synchronized (engine.hits) {
                         hit = null;
-                        if (!engine2.hits.isEmpty()) {
+                        if (!engine.hits.isEmpty()) {
                             // Exhausted hits get their priority restored before picking the best one.
-                            for (WordHit candidate : (ArrayList<WordHit>) engine2.hits) {
+                            for (WordHit candidate : (ArrayList<WordHit>) engine.hits) {
                                 if (candidate != null && candidate.score == 0) {
                                     candidate.score = candidate.basePriority;
                                 }
                             }
                             WordHit best = null;
                             int bestPriority = 0;
-                            for (WordHit candidate : (ArrayList<WordHit>) engine2.hits) {
+                            for (WordHit candidate : (ArrayList<WordHit>) engine.hits) {
                                 if (candidate != null) {
                                     int priority = candidate.score;
                                     // The highest priority wins. A tie replaces the current best
@@ -554,16 +546,14 @@ public final class Board {
                             }
                             if (best != null) {
                                 hit = new WordHit(best);
-                                WordDictionary hitDictionary = engine2.dictionary;
-                                int wordIndex = hit.wordIndex;
-                                short[] usage = hitDictionary.penalties;
+                                short[] usage = engine.dictionary.penalties;
                                 if (usage != null) {
                                     // Usage counts are indexed by hit.wordIndex, which also indexes
                                     // dictionary entries below.
-                                    usage[wordIndex]++;
+                                    usage[hit.wordIndex]++;
                                 }
                             }
-                            engine2.stopSearch();
+                            engine.stopSearch();
                         }
                     }
                     if (hit != null) {
@@ -581,18 +571,17 @@ public final class Board {
                 }
             }
             if (!special) {
-                HashMap hashMap = new HashMap(46);
+                HashMap<Character, Integer> hashMap = new HashMap<>(46);
                 for (int row2 = 0; row2 < this.boardSize; row2++) {
                     for (int col2 = 0; col2 < this.boardSize; col2++) {
                         char ch = this.cells[row2][col2].getChar();
                         if (ch != ' ' && ch != '\u273b') {
-                            Integer count = (Integer) hashMap.get(Character.valueOf(ch));
-                            hashMap.put(Character.valueOf(ch), count == null ? Integer.valueOf(1) : Integer.valueOf(count.intValue() + 1));
+                            Integer count = hashMap.get(ch);
+                            hashMap.put(ch, count == null ? 1 : count + 1);
                         }
                     }
                 }
-                LetterWeights letterWeights = this.letterModel;
-                String weights = (String) letterWeights.digits;
+                String weights = this.letterModel.digits;
                 int length = weights.length();
                 int[] ints = new int[length];
                 int total = 0;
@@ -600,9 +589,9 @@ public final class Board {
                     // Each weight is one decimal digit of the digits string, turned from a
                     // character into 0..9. It lines up by index with the letters string.
                     int cw = weights.charAt(i2) - '0';
-                    char candidate = ((String) letterWeights.letters).charAt(i2);
-                    Integer boardCount = (Integer) hashMap.get(Character.valueOf(candidate));
-                    char[] recent = (char[]) letterWeights.recent;
+                    char candidate = this.letterModel.letters.charAt(i2);
+                    Integer boardCount = hashMap.get(candidate);
+                    char[] recent = this.letterModel.recent;
                     int cw2;
                     // Weighting rules. A letter among the last three spawned gets 0. A letter
                     // absent from the board gets digit*100. A letter present 1..3 times gets
@@ -655,13 +644,13 @@ public final class Board {
                         hi = mid;
                     }
                 }
-                nextChar = ((String) letterWeights.letters).charAt(lo);
-                char[] cArr = (char[]) letterWeights.recent;
+                nextChar = this.letterModel.letters.charAt(lo);
+                char[] recent = this.letterModel.recent;
                 // recent acts as a three-slot shift register of the latest spawned letters, newest
                 // at index 0. These three letters are excluded from the next draw.
-                cArr[2] = cArr[1];
-                cArr[1] = cArr[0];
-                cArr[0] = nextChar;
+                recent[2] = recent[1];
+                recent[1] = recent[0];
+                recent[0] = nextChar;
             }
             // The same row-major index scheme as insertFlagBomb is used. freeCount and this loop
             // test the same isFilled() predicate.
@@ -671,18 +660,17 @@ public final class Board {
             for (int row3 = 0; row3 < this.boardSize; row3++) {
                 for (int col3 = 0; col3 < this.boardSize; col3++) {
                     if (this.cells[row3][col3].isFilled()) {
-                        int freeCell2 = freeCell + 1;
                         if (freeCell == index) {
                             setCellChar(row3, col3, nextChar);
                             break done;
                         }
-                        freeCell = freeCell2;
+                        freeCell++;
                     }
                 }
             }
             Log.d("Board", "nextChar char=" + nextChar + " indexFreeCell=" + index);
         }
-        boolean rainbowSpawned2 = Features.isPuzzleMode() && (special || blanks > 0);
+        boolean starSpawned = Features.isPuzzleMode() && (special || blanks > 0);
         Puzzle puzzle = Puzzle.getInstance();
         boolean milestoneShown;
         // Milestone chain. Each check runs only while no earlier one has returned true, so at most
@@ -718,7 +706,7 @@ public final class Board {
         if (Features.isPuzzleMode() && !milestoneShown && puzzle.matchesStep(0) && this.turnCount > 21) {
             milestoneShown = ((BoardActivity) this.activity).checkInput((short) 105);
         }
-        if (!milestoneShown && rainbowSpawned2 && this.turnCount > 0) {
+        if (!milestoneShown && starSpawned && this.turnCount > 0) {
             milestoneShown = ((BoardActivity) this.activity).checkInput((short) 30);
         }
         if (Features.hasDictionary() && !milestoneShown && puzzle.matchesStep(1) && this.turnCount > 10) {
@@ -739,12 +727,11 @@ public final class Board {
         if (!milestoneShown && puzzle.matchesStep(2) && this.turnCount > 0) {
             milestoneShown = ((BoardActivity) this.activity).checkInput((short) 2);
         }
-        Puzzle puzzle2 = Puzzle.getInstance();
         flags:
         {
             // Special-cell spawning starts at once when puzzle count is non-zero, and otherwise
             // only after turn 5. A flag needs at least 3 turns since the last flag was placed.
-            if (Puzzle.getInstance().count != 0 || this.turnCount > 5) {
+            if (puzzle.count != 0 || this.turnCount > 5) {
                 int free = 0;
                 for (int r = 0; r < this.boardSize; r++) {
                     for (int c = 0; c < this.boardSize; c++) {
@@ -767,11 +754,11 @@ public final class Board {
                     // with a minimum divisor of 1. For flag 6 the chance is 15% with one such
                     // cell, 7% with two and 5% with three. For flag 5 it is 5%, 2%, 1%, and 0 from
                     // five cells on. Integer division gives 0% once enough exist.
-                    int existing2 = Math.max(1, existing);
-                    int threshold2 = 15 / existing2;
-                    int threshold = 5 / existing2;
+                    int divisor = Math.max(1, existing);
+                    int chance6 = 15 / divisor;
+                    int chance5 = 5 / divisor;
                     int flagSpawned;
-                    if (new Random().nextInt(100) < threshold2) {
+                    if (new Random().nextInt(100) < chance6) {
                         flagSpawned = 6;
                     } else {
                         flagSpawned = 0;
@@ -779,10 +766,9 @@ public final class Board {
                     // Flag 5 is tried only when flag 6 was not rolled, and only at puzzle level
                     // 9..LAST_INDEX, or at level 1000 with revealCount of at least 4.
                     if (flagSpawned == 0) {
-                        Puzzle puzzle3 = Puzzle.getInstance();
-                        int level = puzzle3.count;
-                        if ((level >= 9 && level <= Puzzle.LAST_INDEX) || (level == 1000 && puzzle3.revealCount >= 4)) {
-                            if (new Random().nextInt(100) < threshold) {
+                        int level = puzzle.count;
+                        if ((level >= 9 && level <= Puzzle.LAST_INDEX) || (level == 1000 && puzzle.revealCount >= 4)) {
+                            if (new Random().nextInt(100) < chance5) {
                                 flagSpawned = 5;
                             } else {
                                 flagSpawned = 0;
@@ -790,23 +776,22 @@ public final class Board {
                         }
                     }
                     if (flagSpawned != 0) {
-                        int index2 = new Random().nextInt(free);
-                        int freeCell3 = 0;
+                        int index = new Random().nextInt(free);
+                        int freeCell = 0;
                         done2:
                         for (int r3 = 0; r3 < this.boardSize; r3++) {
                             for (int c3 = 0; c3 < this.boardSize; c3++) {
                                 if (this.cells[r3][c3].isAvailable()) {
-                                    int freeCell4 = freeCell3 + 1;
-                                    if (freeCell3 == index2) {
+                                    if (freeCell == index) {
                                         this.cells[r3][c3].setFlag((short) flagSpawned);
                                         this.cells[r3][c3].unmark();
                                         break done2;
                                     }
-                                    freeCell3 = freeCell4;
+                                    freeCell++;
                                 }
                             }
                         }
-                        Log.d("Board", "insertFlagX2 flag=" + flagSpawned + " indexCell=" + index2);
+                        Log.d("Board", "insertFlagX2 flag=" + flagSpawned + " indexCell=" + index);
                         this.lastFlagTurn = this.turnCount;
                         if (!milestoneShown) {
                             ((BoardActivity) this.activity).checkInput((short) flagSpawned);
@@ -821,17 +806,17 @@ public final class Board {
             // insertFlagBomb refuses a type already on the board, so the next type gets its
             // chance. The larger rarity of the later types lets them appear with more free cells
             // and at higher odds.
-            int level = puzzle2.count;
-            boolean bombPlaced = ((level >= 43 && level <= Puzzle.LAST_INDEX) || (level == 1000 && puzzle2.revealCount >= 8))
+            int level = puzzle.count;
+            boolean bombPlaced = ((level >= 43 && level <= Puzzle.LAST_INDEX) || (level == 1000 && puzzle.revealCount >= 8))
                     && insertFlagBomb((short) 9, 1.0F, milestoneShown);
             if (!bombPlaced) {
-                level = puzzle2.count;
-                bombPlaced = ((level >= 29 && level <= Puzzle.LAST_INDEX) || (level == 1000 && puzzle2.revealCount >= 6))
+                level = puzzle.count;
+                bombPlaced = ((level >= 29 && level <= Puzzle.LAST_INDEX) || (level == 1000 && puzzle.revealCount >= 6))
                         && insertFlagBomb((short) 8, 1.3F, milestoneShown);
             }
             if (!bombPlaced) {
-                level = puzzle2.count;
-                if ((level >= 21 && level <= Puzzle.LAST_INDEX) || (level == 1000 && puzzle2.revealCount >= 5)) {
+                level = puzzle.count;
+                if ((level >= 21 && level <= Puzzle.LAST_INDEX) || (level == 1000 && puzzle.revealCount >= 5)) {
                     insertFlagBomb((short) 7, 1.6F, milestoneShown);
                 }
             }
@@ -886,7 +871,7 @@ public final class Board {
         if (Features.isPuzzleMode()) {
             return false;
         }
-        boolean rainbowSpawned = false;
+        boolean tipShown = false;
         if (node == null) {
             refreshCells();
             ((BoardActivity) this.activity).showWord(null, null, false);
@@ -896,33 +881,31 @@ public final class Board {
         // otherwise with rank 1. The scoring on release reads these ranks.
         boolean askedForPath = show || node.wasSelected;
         if (askedForPath) {
-            rainbowSpawned = showHintPath(node, false);
+            tipShown = showHintPath(node, false);
         } else if (!Features.isPuzzleMode()) {
             refreshCells();
             if (node.variantIndex != 0) {
                 Cell startCell = this.cells[node.rows[0]][node.cols[0]];
                 startCell.setTextColor(startCell.getContext().getResources().getColor(R.color.cell_hint_text));
-                TextView startCell2 = this.cells[node.rows[0]][node.cols[0]];
-                startCell2.setPaintFlags(startCell2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                startCell.setPaintFlags(startCell.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             } else {
                 showHintPath(node, true);
             }
             if (Puzzle.getInstance().matchesStep(0)) {
-                rainbowSpawned = ((BoardActivity) this.activity).checkInput((short) 117);
+                tipShown = ((BoardActivity) this.activity).checkInput((short) 117);
             }
         }
         Pair<String, String> option = this.dictionary.getWordPair(node.wordIndex);
-        ((BoardActivity) this.activity).showWord((String) option.first, (String) option.second, askedForPath);
-        String word = (String) option.first;
+        ((BoardActivity) this.activity).showWord(option.first, option.second, askedForPath);
+        String word = option.first;
         short rank = (short) (askedForPath ? 2 : 1);
-        HintHistory history2 = this.history;
         // getLast throws on an empty deque, so a map is added first. A later hint for the same
         // word in the same turn overwrites the earlier rank.
-        if (history2.entries.isEmpty()) {
-            ((Deque) history2.entries).add(new HashMap<>());
+        if (this.history.entries.isEmpty()) {
+            this.history.entries.add(new HashMap<>());
         }
-        ((HashMap) ((Deque) history2.entries).getLast()).put(word, rank);
-        return rainbowSpawned;
+        this.history.entries.getLast().put(word, rank);
+        return tipShown;
     }
 
     /**
@@ -935,16 +918,16 @@ public final class Board {
         }
         refreshCells();
         byte chosen = node.variantIndex;
-        int rainbowStart = 0;
-        while (rainbowStart < node.rows.length) {
-            if (rainbowStart != chosen) {
-                Cell main = this.cells[node.rows[rainbowStart]][node.cols[rainbowStart]];
+        int step = 0;
+        while (step < node.rows.length) {
+            if (step != chosen) {
+                Cell main = this.cells[node.rows[step]][node.cols[step]];
                 main.setTextColor(main.getContext().getResources().getColor(R.color.cell_hint_text));
             }
             if (dotted) {
                 break;
             }
-            rainbowStart++;
+            step++;
         }
         if (chosen != 0) {
             TextView startOnly = this.cells[node.rows[0]][node.cols[0]];
@@ -980,15 +963,13 @@ public final class Board {
         return false;
     }
 
-    public final void onTouchCell(Cell cell, int i) {
+    public final void onTouchCell(Cell cell, int action) {
         Cell target = cell;
         BoardHost host = this.activity;
-        // i follows the MotionEvent action codes: 0 down, 1 up, 2 move, 3 cancel.
-        if (i != 0) {
-            ArrayList arrayList = this.pathCells;
-            if (i != 1) {
-                if (i != 2) {
-                    if (i == 3) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action != MotionEvent.ACTION_MOVE) {
+                    if (action == MotionEvent.ACTION_CANCEL) {
                         resetTouch();
                         Log.d("Board", "touchThisCell ACTION_CANCEL");
                     }
@@ -1025,23 +1006,23 @@ public final class Board {
                                         }
                                     }
                                 }
-                            } else if (state == 1 && (arrayList.size() <= 0 || arrayList.get(arrayList.size() - 1) != cell) && !cell.isRevealed()) {
+                            } else if (state == 1 && (this.pathCells.size() <= 0 || this.pathCells.get(this.pathCells.size() - 1) != cell) && !cell.isRevealed()) {
                                 // Moving back onto the second-to-last cell undoes the last step. A
                                 // path shrunk to one cell is abandoned and the state returns to 0.
-                                if (arrayList.size() > 1 && arrayList.get(arrayList.size() - 2) == cell) {
-                                    Cell currCell = (Cell) arrayList.get(arrayList.size() - 1);
+                                if (this.pathCells.size() > 1 && this.pathCells.get(this.pathCells.size() - 2) == cell) {
+                                    Cell currCell = this.pathCells.get(this.pathCells.size() - 1);
                                     currCell.unmark();
-                                    arrayList.remove(currCell);
-                                    if (arrayList.size() <= 1) {
+                                    this.pathCells.remove(currCell);
+                                    if (this.pathCells.size() <= 1) {
                                         this.touchState = 0;
                                         cell.unmark();
-                                        arrayList.clear();
+                                        this.pathCells.clear();
                                         ((BoardActivity) host).showStatus("");
                                     } else {
                                         ((BoardActivity) host).showStatus(selectedWord());
                                     }
-                                } else if (!arrayList.contains(cell) && cell.isAdjacent((Cell) arrayList.get(arrayList.size() - 1))) {
-                                    arrayList.add(cell);
+                                } else if (!this.pathCells.contains(cell) && cell.isAdjacent(this.pathCells.get(this.pathCells.size() - 1))) {
+                                    this.pathCells.add(cell);
                                     cell.mark();
                                     ((BoardActivity) host).showStatus(selectedWord());
                                 }
@@ -1081,9 +1062,9 @@ public final class Board {
                                 if (!beginCell.isAdjacent(cell)) {
                                     return;
                                 }
-                                arrayList.add(beginCell);
+                                this.pathCells.add(beginCell);
                                 beginCell.mark();
-                                arrayList.add(cell);
+                                this.pathCells.add(cell);
                                 cell.mark();
                                 ((BoardActivity) host).showStatus(selectedWord());
                                 this.touchState = 1;
@@ -1188,19 +1169,19 @@ public final class Board {
                             // only if the board exists, is not ended, the activity is resumed and
                             // no achievement dialog is showing.
                             boardActivity.timerView.pauseAnimation();
-                            Cell lastCell1 = (Cell) arrayList.get(arrayList.size() - 1);
+                            Cell lastCell1 = this.pathCells.get(this.pathCells.size() - 1);
                             String bestWord = null;
                             // The word is only taken if the finger lifts on the last path cell, or
                             // on a revealed cell in line with it. Every consecutive pair must
                             // still be adjacent; otherwise bestWord stays null and the path is
                             // dropped.
                             if (lastCell1 == cell || (cell.isRevealed() && cell.sharesLine(lastCell1))) {
-                                StringBuilder sb = new StringBuilder(arrayList.size());
-                                Iterator it = arrayList.iterator();
+                                StringBuilder sb = new StringBuilder(this.pathCells.size());
+                                Iterator<Cell> it = this.pathCells.iterator();
                                 Cell lastCell = null;
                                 boolean connected = true;
                                 while (it.hasNext()) {
-                                    Cell c1 = (Cell) it.next();
+                                    Cell c1 = it.next();
                                     if (lastCell != null && !c1.isAdjacent(lastCell)) {
                                         connected = false;
                                         break;
@@ -1220,8 +1201,8 @@ public final class Board {
                                     boolean found;
                                     if (Features.hasDictionary() && (dictionary2 = this.dictionary) != null && (wordIndex = dictionary2.lookupIndex(bestWord)) >= 0) {
                                         Pair<String, String> option = dictionary2.getWordPair(wordIndex);
-                                        String word = (String) option.first;
-                                        Iterator it2 = ((Deque) this.history.entries).iterator();
+                                        String word = option.first;
+                                        Iterator<HashMap<String, Short>> it2 = this.history.entries.iterator();
                                         // The trust level is the highest rank this word was given
                                         // across the kept hint history. Rank 2 means the full path
                                         // was shown, 1 means only a start cell was marked, and 0
@@ -1229,7 +1210,7 @@ public final class Board {
                                         // since nothing ranks higher.
                                         int maxTrust = 0;
                                         while (it2.hasNext()) {
-                                            Short mark = (Short) ((HashMap) it2.next()).get(word);
+                                            Short mark = it2.next().get(word);
                                             if (mark == null) {
                                                 continue;
                                             }
@@ -1257,11 +1238,8 @@ public final class Board {
                                         // unhinted word of rank under 100 over two such cells
                                         // scores 10 + 4 = 14.
                                         int scoreDelta = countSelectedFlags() * 2 + baseScore;
-                                        String scoredWord = (String) option.first;
-                                        Locale locale = Locale.ROOT;
-                                        boardActivity.onWordScored(scoreDelta, maxLevel, scoredWord.toUpperCase(locale));
-                                        String hintWord = (String) option.first;
-                                        String upperCase = ((String) option.second).toUpperCase(locale);
+                                        boardActivity.onWordScored(scoreDelta, maxLevel, word.toUpperCase(Locale.ROOT));
+                                        String upperCase = option.second.toUpperCase(Locale.ROOT);
                                         if (!Features.isPuzzleMode()) {
                                             TextView hintView = boardActivity.hintText;
                                             if (hintView != null && upperCase != null) {
@@ -1269,7 +1247,7 @@ public final class Board {
                                                 boardActivity.showHint();
                                                 MusicPlayer player = boardActivity.adHelper;
                                                 if (player != null && boardActivity.feedback.feedbackMode == 2) {
-                                                    player.play(boardActivity, hintWord);
+                                                    player.play(boardActivity, word);
                                                 }
                                             }
                                         }
@@ -1288,7 +1266,7 @@ public final class Board {
                                             int scoreDelta2;
                                             if (Features.isPuzzleMode()) {
                                                 int multiplier = 1;
-                                                for (Cell pathCell : (ArrayList<Cell>) arrayList) {
+                                                for (Cell pathCell : this.pathCells) {
                                                     short flag = pathCell.flag;
                                                     if (flag != 5 && flag != 6) {
                                                         continue;
@@ -1362,7 +1340,7 @@ public final class Board {
                                     }
                                     // Flags 5 and 6 are cleared on the used cells, so each counts
                                     // toward one score only.
-                                    for (Cell cellExplosion : (ArrayList<Cell>) arrayList) {
+                                    for (Cell cellExplosion : this.pathCells) {
                                         short flag = cellExplosion.flag;
                                         if (flag == 5 || flag == 6) {
                                             cellExplosion.flag = 0;
@@ -1463,7 +1441,7 @@ public final class Board {
                                 // The partner must differ from the flag 7 cell and fail
                                 // isRevealed(); otherwise the selection is just released.
                                 if (this.longPressCell.hasFlag((short) 7) && this.longPressCell != this.firstCell && !cell.isRevealed()) {
-                                    Cell detoOther = this.longPressCell;
+                                    Cell bomb = this.longPressCell;
                                     if (Features.hasDictionary()) {
                                         hints.stopSearch();
                                         refreshCells();
@@ -1473,7 +1451,7 @@ public final class Board {
                                     boardActivity.feedback.playFeedback(10);
                                     this.animationDeadline = System.currentTimeMillis() + 500;
                                     flashCell(cell);
-                                    flashCell(detoOther);
+                                    flashCell(bomb);
                                 }
                                 releaseLongPress();
                                 if (this.touchState == 4) {
