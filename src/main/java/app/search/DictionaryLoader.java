@@ -27,13 +27,13 @@ public final class DictionaryLoader implements Runnable {
     public final int maxCount;
     public final LoadCallback callback;
 
-    public DictionaryLoader(final Context context, final int n, final LoadCallback callback) {
+    public DictionaryLoader(final Context context, final int rawResId, final LoadCallback callback) {
         Pair<Integer, Integer> pair = null;
         InputStream openRawResource = null;
         try {
             // A failed open leaves rawStream null, and run then reports null entries and null
             // ranks.
-            openRawResource = context.getResources().openRawResource(n);
+            openRawResource = context.getResources().openRawResource(rawResId);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -61,8 +61,8 @@ public final class DictionaryLoader implements Runnable {
                         break;
                 }
                 if (pair != null) {
-                    this.skipCount = (int) pair.first;
-                    this.maxCount = (int) pair.second;
+                    this.skipCount = pair.first;
+                    this.maxCount = pair.second;
 					return;
                 }
                 this.skipCount = 0;
@@ -82,8 +82,8 @@ public final class DictionaryLoader implements Runnable {
                         break;
                 }
                 if (pair != null) {
-                    this.skipCount = (int) pair.first;
-                    this.maxCount = (int) pair.second;
+                    this.skipCount = pair.first;
+                    this.maxCount = pair.second;
 					return;
                 }
                 this.skipCount = 0;
@@ -126,14 +126,11 @@ public final class DictionaryLoader implements Runnable {
                     if (split.length < 2 || split[0].length() < 3 || split[0].length() > 15) {
                         continue;
                     }
-                    final int n3 = n + 1;
-                    if (n < this.skipCount) {
-                        n = n3;
-                    } else {
+                    if (n >= this.skipCount) {
                         list.add(new WordEntry(split[0], split[1]));
                         ++i;
-                        n = n3;
                     }
+                    ++n;
                 }
             }
             bufferedReader.close();
@@ -141,7 +138,7 @@ public final class DictionaryLoader implements Runnable {
             ex.printStackTrace();
         }
         DictStudy$StudyRank[] array = null;
-        if (this.rankStream != null && this.rankStream != null) {
+        if (this.rankStream != null) {
             DictStudy$StudyRank[] ranks = null;
             try (this.rankStream; final ObjectInputStream objectInputStream = new ObjectInputStream(this.rankStream)) {
                 // The leading 2 must match the value that saveRanks writes first.

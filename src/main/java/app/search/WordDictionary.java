@@ -38,63 +38,63 @@ public final class WordDictionary {
         this.index = new HashMap<String, List<Integer>>();
         this.seen = new HashSet<String>();
         final Resources theResources = c.getResources();
-        char[] c2 = null;
+        char[] alphabet = null;
         chooseLetters:
         {
             // The millions part of appCode picks the alphabet resource: 7001002 gives 7.
             switch (Features.appCode / 1000000) {
                 default: {
-                    c2 = theResources.getString(0).toLowerCase(Locale.ROOT).toCharArray();
+                    alphabet = theResources.getString(0).toLowerCase(Locale.ROOT).toCharArray();
                     break chooseLetters;
                 }
                 case 1: {
-                    c2 =
+                    alphabet =
                             theResources.getString(R.string.alphabet_en).toLowerCase(Locale.ROOT).toCharArray();
                     break chooseLetters;
                 }
                 case 7: {
-                    c2 =
+                    alphabet =
                             theResources.getString(R.string.alphabet_he).toLowerCase(Locale.ROOT).toCharArray();
                     break chooseLetters;
                 }
             }
         }
-        this.letters = c2;
+        this.letters = alphabet;
         // appCode 1006001 splits into pairCode 1006 and remainder 1. Only the pairs and remainders
         // listed here name a raw dictionary; any other code leaves identifier at 0.
         final int pairCode = (Features.appCode / 1000);
         final int remainder = (Features.appCode % 1000);
-        String separator = null;
+        String rawName = null;
         if (pairCode == 1002) {
             if (remainder == 0 || remainder == 1) {
-                separator = "dict_study_en_for_es_967";
+                rawName = "dict_study_en_for_es_967";
             }
         } else if (pairCode == 7006) {
             if (remainder == 0 || remainder == 1 || remainder == 2) {
-                separator = "dict_study_he_for_ru_1636";
+                rawName = "dict_study_he_for_ru_1636";
             }
         } else if (pairCode == 1006) {
             if (remainder == 0 || remainder == 1) {
-                separator = "dict_study_en_for_ru_967";
+                rawName = "dict_study_en_for_ru_967";
             }
         } else if (pairCode == 1007) {
             if (remainder == 0 || remainder == 1) {
-                separator = "dict_study_en_for_he_967";
+                rawName = "dict_study_en_for_he_967";
             }
         } else if (pairCode == 7001) {
             if (remainder == 0 || remainder == 1 || remainder == 2) {
-                separator = "dict_study_he_for_en_1636";
+                rawName = "dict_study_he_for_en_1636";
             }
         } else if (pairCode == 7002) {
             if (remainder == 0 || remainder == 1 || remainder == 2) {
-                separator = "dict_study_he_for_es_1636";
+                rawName = "dict_study_he_for_es_1636";
             }
         }
         int identifier = 0;
-        if (separator != null) {
+        if (rawName != null) {
             // getIdentifier returns 0 when no such raw resource exists. The loader then cannot
             // open the stream and reports null.
-            identifier = c.getResources().getIdentifier(separator, "raw", c.getPackageName());
+            identifier = c.getResources().getIdentifier(rawName, "raw", c.getPackageName());
         }
         final DictionaryLoader dictionaryLoader = new DictionaryLoader(c, identifier, new LoadCallback(24, this));
         // Loading runs on its own thread, so right after construction the index is still empty.
@@ -108,32 +108,32 @@ public final class WordDictionary {
         }
         // Any real score beats the starting value. When scores tie, the earlier index in the list
         // is kept.
-        int i = -10000;
-        int n = -1;
+        int bestScore = -10000;
+        int best = -1;
         for (final int intValue : list) {
             // Lower rank and penalty score higher, and earlier entries get a small bonus. For rank
             // 20, penalty 1, 500 ranks and index 50: 100-20-10+4 = 74.
-            final int n2 = 100 - this.ranks[intValue].getStudyRank() - this.penalties[intValue] * 10 + (this.ranks.length - intValue) / 100;
-            if (n2 > i) {
-                i = n2;
-                n = intValue;
+            final int score = 100 - this.ranks[intValue].getStudyRank() - this.penalties[intValue] * 10 + (this.ranks.length - intValue) / 100;
+            if (score > bestScore) {
+                bestScore = score;
+                best = intValue;
             }
         }
-        if (n >= 0) {
-            return new Pair<Integer, Integer>(n, i);
+        if (best >= 0) {
+            return new Pair<Integer, Integer>(best, bestScore);
         }
         return null;
     }
 
-    public int lookupIndex(final String charSequence) {
+    public int lookupIndex(final String word) {
         // Only words of 3 to 15 characters are looked up, the same bounds the loader uses. Index
         // keys must be lowercase, since the lookup lowercases with the root locale.
-        if (charSequence == null || charSequence.length() <= 2 || charSequence.length() > 15) {
+        if (word == null || word.length() <= 2 || word.length() > 15) {
             return -1;
         }
-        final Pair<Integer, Integer> entry = this.findEntry(charSequence.toLowerCase(Locale.ROOT));
+        final Pair<Integer, Integer> entry = this.findEntry(word.toLowerCase(Locale.ROOT));
         if (entry != null) {
-            return (int) entry.first;
+            return entry.first;
         }
         return -1;
     }

@@ -28,20 +28,19 @@ public final class WordListAdapter extends ItemAdapter {
 
     @Override
     public void bindHolder(ItemHolder holder, final int pos) {
-        holder = (WordViewHolder) holder;
         // Descending order mirrors the position: with 500 entries, position 0 shows entry 499.
         final int n = this.activity.descending ? (this.activity.studyData.entries.length - pos - 1) : pos;
         // sortedOrder maps a display slot to an entry index and must cover every entry. When it is
         // null, entries show in their stored order.
         final int intValue = ((this.activity.sortedOrder == null) ? n : this.activity.sortedOrder[n]);
-        final Pair<String, String> s = this.activity.studyData.getWordPair(intValue);
-        final String str = s.first + " - " + s.second;
-        final int n2 = this.activity.studyData.ranks[intValue].getStudyRank();
-        ((WordViewHolder) holder).wordText.setText((CharSequence) str);
-        ((WordViewHolder) holder).rankText.setText(String.valueOf(n2));
+        final Pair<String, String> pair = this.activity.studyData.getWordPair(intValue);
+        final String text = pair.first + " - " + pair.second;
+        final int rank = this.activity.studyData.ranks[intValue].getStudyRank();
+        ((WordViewHolder) holder).wordText.setText(text);
+        ((WordViewHolder) holder).rankText.setText(String.valueOf(rank));
         ((WordViewHolder) holder).checkBox.setChecked(
-                n2 >= 100);
-        ((WordViewHolder) holder).applyRankColor(n2);
+                rank >= 100);
+        ((WordViewHolder) holder).applyRankColor(rank);
     }
 
     

@@ -35,23 +35,23 @@ public final class WordViewHolder extends ItemHolder {
      * Rank 100 or more uses one resource colour and 0 another; ranks in between get a computed
      * shade.
      */
-    public void applyRankColor(final int score) {
-        final int n;
-        if (score >= 100) {
-            n = this.activity.getResources().getColor(R.color.word_known);
-        } else if (score != 0) {
+    public void applyRankColor(final int rank) {
+        final int color;
+        if (rank >= 100) {
+            color = this.activity.getResources().getColor(R.color.word_known);
+        } else if (rank != 0) {
             // red channel grows with the rank
-            n = (int) ((double) score * 1.5) + 68 << 16 | 0xff004444;
+            color = (int) ((double) rank * 1.5) + 68 << 16 | 0xff004444;
         } else {
-            n = this.activity.getResources().getColor(R.color.cell_drag_target_text);
+            color = this.activity.getResources().getColor(R.color.cell_drag_target_text);
         }
-        this.wordText.setTextColor(n);
-        this.rankText.setTextColor(n);
+        this.wordText.setTextColor(color);
+        this.rankText.setTextColor(color);
         // setButtonTintList exists from API 21; older versions go through Features.setButtonTint.
         if (Build.VERSION.SDK_INT >= 21) {
-            this.checkBox.setButtonTintList(ColorStateList.valueOf(n));
+            this.checkBox.setButtonTintList(ColorStateList.valueOf(color));
             return;
         }
-        Features.setButtonTint(this.checkBox, ColorStateList.valueOf(n));
+        Features.setButtonTint(this.checkBox, ColorStateList.valueOf(color));
     }
 }
