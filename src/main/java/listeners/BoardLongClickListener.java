@@ -7,7 +7,6 @@ import android.widget.EditText;
 import app.board2.AchievementNotifier;
 import app.board2.ConditionalRefreshListener;
 import app.board2.PlayerNameClickListener;
-import app.core.AlertParams;
 import app.dialog.AlertBuilder;
 
 import com.dorravia.yourwordlib.BoardActivity;
@@ -77,7 +76,7 @@ public final class BoardLongClickListener implements View.OnLongClickListener {
         builder.setView(input);
         builder.setPositiveButton(android.R.string.ok, new PlayerNameClickListener(input, activity,
                 activity.board.dictionary, activity.board.wordLookup, followUp));
-        ((AlertParams) builder.params).onDismissListener = new ConditionalRefreshListener(followUp, activity);
+        builder.params.onDismissListener = new ConditionalRefreshListener(followUp, activity);
         activity.timerView.pauseAnimation();
         AchievementNotifier.dialogVisible = true;
         builder.show();

@@ -27,12 +27,12 @@ public final class AchievementNotifier {
     public int buttonRes;
     public int iconRes;
     public static boolean dialogVisible;
-    public final WeakReference activityRef;
+    public final WeakReference<BoardActivity> activityRef;
     public final GameOverClickListener quitListener = new GameOverClickListener(this, 0);
     public final GameOverClickListener resumeListener = new GameOverClickListener(this, 1);
 
     public AchievementNotifier(BoardActivity activity, WaitingProgressView progressView) {
-        this.activityRef = new WeakReference(activity);
+        this.activityRef = new WeakReference<>(activity);
         this.progressView = progressView;
         // The rank index is shifted by one, so getRankIndex must return -1 to 3 for this
         // five-entry table.
@@ -46,7 +46,7 @@ public final class AchievementNotifier {
     }
 
     public final boolean showTip(short achievementKey) {
-        BoardActivity activity = (BoardActivity) activityRef.get();
+        BoardActivity activity = activityRef.get();
         Features.prepare(activity);
         // each tip is shown only once
         String prefKey = "STR_INFO_" + achievementKey;

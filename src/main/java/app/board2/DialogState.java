@@ -12,12 +12,12 @@ import java.lang.ref.WeakReference;
  */
 public final class DialogState {
 
-    public final WeakReference activityRef;
+    public final WeakReference<BoardActivity> activityRef;
     public static boolean dialogShowing;
     public EditText levelInput;
     public EditText countInput;
 
     public DialogState(BoardActivity activity) {
-        this.activityRef = new WeakReference(activity);
+        this.activityRef = new WeakReference<>(activity);
     }
 }

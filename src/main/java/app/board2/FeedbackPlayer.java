@@ -1,6 +1,8 @@
 package app.board2;
 
 import android.content.Context;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.Vibrator;
@@ -52,16 +54,16 @@ public final class FeedbackPlayer {
         // SoundPool.Builder needs SDK 21. Older devices use the constructor with the same 5-stream
         // limit.
         if (Build.VERSION.SDK_INT >= 21) {
-            android.media.AudioAttributes attrs = new android.media.AudioAttributes.Builder()
-                    .setUsage(14).setContentType(4).build();
+            AudioAttributes attrs = new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
             pool = new SoundPool.Builder().setMaxStreams(5).setAudioAttributes(attrs).build();
         } else {
-            pool = new SoundPool(5, 3, 0);
+            pool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         }
         this.soundPool = pool;
         this.soundIds = new int[12];
         this.soundLoaded = false;
-        this.vibrator = (Vibrator) context.getSystemService("vibrator");
+        this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // 0 = silent, 1 = vibration only, 2 = vibration and sound
         LoadCallback callback = LoadCallback.getInstance(context);
         int muteSetting = callback.getInt("SOUND_MUTE");

@@ -2,7 +2,6 @@ package app.board2;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 
 import app.board.Puzzle;
@@ -17,7 +16,7 @@ import java.util.LinkedList;
 
 /**
  * Serves both AchievementNotifier listeners: action 0 wipes saved state and relaunches, and any
- * other action restarts the level. Only which values -1 and -2 do anything.
+ * other action restarts the level. Only the positive and negative buttons do anything.
  */
 public final class GameOverClickListener implements DialogInterface.OnClickListener {
 
@@ -34,9 +33,9 @@ public final class GameOverClickListener implements DialogInterface.OnClickListe
         AchievementNotifier notifier = owner;
         switch (action) {
             case 0:
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     AchievementNotifier.dialogVisible = false;
-                    BoardActivity activity = (BoardActivity) notifier.activityRef.get();
+                    BoardActivity activity = notifier.activityRef.get();
                     Puzzle puzzle = Puzzle.getInstance();
                     puzzle.count = 0;
                     puzzle.revealCount = 4;
@@ -55,7 +54,7 @@ public final class GameOverClickListener implements DialogInterface.OnClickListe
                     // The uid is read before the state table is emptied and written back
                     // afterwards, so it survives the wipe.
                     String uid = callback.getUid();
-                    ((SQLiteDatabase) callback.database).delete("state", "1", null);
+                    callback.database.delete("state", "1", null);
                     callback.putString("USER_UID", uid);
 
                     // When leaving study mode, the mode flag, pack id and dictionary are reset.
@@ -78,20 +77,20 @@ public final class GameOverClickListener implements DialogInterface.OnClickListe
                     // getLaunchIntentForPackage may return null, in which case the activity
                     // finishes without a relaunch.
                     if (launchIntent != null) {
-                        launchIntent.addFlags(67108864);
-                        launchIntent.addFlags(268435456);
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(launchIntent);
                     }
-                } else if (which == -2) {
+                } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                     AchievementNotifier.dialogVisible = false;
                     // Declining keeps the saved state and resumes the progress animation.
                     notifier.progressView.resumeAnimation();
                 }
                 break;
             default:
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     AchievementNotifier.dialogVisible = false;
-                    BoardActivity activity = (BoardActivity) notifier.activityRef.get();
+                    BoardActivity activity = notifier.activityRef.get();
                     Puzzle puzzle = Puzzle.getInstance();
                     LoadCallback callback = LoadCallback.getInstance(activity);
                     // The in-memory count is persisted as CURRENT_LEVEL before restartLevel is
@@ -99,7 +98,7 @@ public final class GameOverClickListener implements DialogInterface.OnClickListe
                     int level = puzzle.count;
                     callback.putInt("CURRENT_LEVEL", level);
                     activity.restartLevel();
-                } else if (which == -2) {
+                } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                     AchievementNotifier.dialogVisible = false;
                 }
                 break;

@@ -1,6 +1,8 @@
 package app.board2;
 
+import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import app.core.Features;
@@ -29,7 +31,7 @@ public final class MusicPlayer {
     public MusicPlayer() {
         MediaPlayer player = new MediaPlayer();
         this.mediaPlayer = player;
-        player.setAudioStreamType(3);
+        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         ((MediaPlayer) this.mediaPlayer).setVolume(1.0f, 1.0f);
         ((MediaPlayer) this.mediaPlayer).setLooping(false);
         this.prepared = false;
@@ -65,7 +67,7 @@ public final class MusicPlayer {
             String folderName = res.getString(packNameRes);
             // For example, folder "x" and song "intro" give "x/intro.mp3".
             String filePath = String.format(pathFormat, folderName, songName);
-            android.content.res.AssetFileDescriptor afd = activity.getAssets().openFd(filePath);
+            AssetFileDescriptor afd = activity.getAssets().openFd(filePath);
             try {
                 ((MediaPlayer) this.mediaPlayer).setDataSource(afd.getFileDescriptor(),
                         afd.getStartOffset(), afd.getLength());

@@ -70,8 +70,8 @@ public final class PlayerNameClickListener implements DialogInterface.OnClickLis
         } else {
             title = definition.toUpperCase(Locale.ROOT);
         }
-        Object params = builder.params;
-        ((AlertParams) params).title = title;
+        AlertParams params = builder.params;
+        params.title = title;
         int messageRes;
         if (definition == null || definition.isEmpty()) {
             messageRes = R.string.word_not_known;
@@ -81,7 +81,7 @@ public final class PlayerNameClickListener implements DialogInterface.OnClickLis
         builder.setMessage(messageRes);
         builder.setPositiveButton(android.R.string.ok, new DialogClickListener(1, this));
         DialogDismissListener dismissListener = new DialogDismissListener(1, this);
-        ((AlertParams) params).onDismissListener = dismissListener;
+        params.onDismissListener = dismissListener;
         builder.show();
     }
 }

@@ -15,7 +15,7 @@ import java.util.UUID;
 public final class LoadCallback {
 
     public static LoadCallback instance;
-    public final Object database;
+    public final SQLiteDatabase database;
 
     private LoadCallback(final Context context) {
         this.database = new StateDbHelper(context.getApplicationContext()).getWritableDatabase();
@@ -29,7 +29,7 @@ public final class LoadCallback {
     }
 
     private String read(final String key) {
-        final StateCursor cursor = new StateCursor(((SQLiteDatabase) this.database).rawQuery(
+        final StateCursor cursor = new StateCursor(this.database.rawQuery(
                 "select value from state where name = ? order by _id desc limit 1", new String[]{key}));
         try {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
@@ -39,7 +39,7 @@ public final class LoadCallback {
     }
 
     private synchronized void write(final String key, final String value) {
-        final SQLiteDatabase db = (SQLiteDatabase) this.database;
+        final SQLiteDatabase db = this.database;
         final ContentValues values = new ContentValues();
         values.put("value", value);
         if (db.update("state", values, "name = ?", new String[]{key}) == 0) {

@@ -13,35 +13,35 @@ import app.core.AlertParams;
  */
 public final class AlertBuilder {
     public final Context context;
-    public final Object params = new AlertParams();
+    public final AlertParams params = new AlertParams();
 
     public AlertBuilder(final Context context) {
         this.context = context;
     }
 
     public AlertBuilder setView(final View view) {
-        ((AlertParams) this.params).view = view;
+        this.params.view = view;
         return this;
     }
 
     public AlertBuilder setTitle(final int titleId) {
-        ((AlertParams) this.params).title = this.context.getText(titleId);
+        this.params.title = this.context.getText(titleId);
         return this;
     }
 
     public AlertBuilder setMessage(final int messageId) {
-        ((AlertParams) this.params).message = this.context.getText(messageId);
+        this.params.message = this.context.getText(messageId);
         return this;
     }
 
     public AlertBuilder setPositiveButton(final int textId, final DialogInterface.OnClickListener listener) {
-        ((AlertParams) this.params).positiveText = textId;
-        ((AlertParams) this.params).positiveListener = listener;
+        this.params.positiveText = textId;
+        this.params.positiveListener = listener;
         return this;
     }
 
     public AlertDialog show() {
-        final AlertParams p = (AlertParams) this.params;
+        final AlertParams p = this.params;
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.context)
                 .setTitle(p.title).setMessage(p.message).setView(p.view).setOnDismissListener(p.onDismissListener);
         if (p.positiveText != 0) {

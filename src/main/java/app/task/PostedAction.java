@@ -32,7 +32,7 @@ public final class PostedAction implements Runnable {
                 break;
             case 11:
                 final AchievementNotifier notifier = (AchievementNotifier) this.target;
-                final BoardActivity activity = (BoardActivity) notifier.activityRef.get();
+                final BoardActivity activity = notifier.activityRef.get();
                 if (activity == null || activity.isFinishing()) {
                     AchievementNotifier.dialogVisible = false;
                     return;

@@ -42,7 +42,6 @@ import com.dorravia.yourwordlib.slideshowhelper.SlideShowActivity;
 
 import app.core.Features;
 
-import app.core.AlertParams;
 import base.HostActivity;
 import app.core.LoadCallback;
 
@@ -641,7 +640,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 			return;
 		}
 		DialogState state = new DialogState(this);
-		BoardActivity boardActivity = (BoardActivity) state.activityRef.get();
+		BoardActivity boardActivity = state.activityRef.get();
 		Features.applyTheme(boardActivity);
 		AlertDialog.Builder builder = new AlertDialog.Builder(boardActivity);
 		builder.setTitle(R.string.game_control);
@@ -960,7 +959,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 			return;
 		}
 		AchievementNotifier achievementNotifier = new AchievementNotifier(this, this.timerView);
-		BoardActivity boardActivity = (BoardActivity) achievementNotifier.activityRef.get();
+		BoardActivity boardActivity = achievementNotifier.activityRef.get();
 		Features.applyTheme(boardActivity);
 		// The timer is paused before the dialog opens.
 		achievementNotifier.progressView.pauseAnimation();
@@ -968,7 +967,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		builder.setView(achievementNotifier.contentView);
 		builder.setTitle(R.string.board_commend_quit_title);
 		builder.setPositiveButton(R.string.button_confirm, new BoardRefreshClickListener(boardActivity, 1));
-		((AlertParams) builder.params).onDismissListener = new BoardDismissListener(boardActivity, 0);
+		builder.params.onDismissListener = new BoardDismissListener(boardActivity, 0);
 		builder.show();
 		// Set once the dialog is showing; startTimer and onResume check it to keep the timer
 		// paused.

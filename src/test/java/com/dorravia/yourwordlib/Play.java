@@ -1,7 +1,6 @@
 package com.dorravia.yourwordlib;
 
 import android.app.Dialog;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -48,7 +47,7 @@ final class Play {
         // Robolectric's MediaPlayer plays only sources it has been told about: every recording plays.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         if (LoadCallback.instance != null) {
-            ((SQLiteDatabase) LoadCallback.instance.database).close();
+            LoadCallback.instance.database.close();
         }
         LoadCallback.instance = null;
         FeedbackPlayer.instance = null;
