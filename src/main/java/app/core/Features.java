@@ -111,16 +111,4 @@ public class Features {
     public static void setButtonTint(final CompoundButton button, final ColorStateList tint) {
         CompoundButtonCompat.setButtonTintList(button, tint);
     }
-
-    public static void checkParameterNotNull(final Object value, final String name) {
-        if (value == null) {
-            throw new NullPointerException("Parameter specified as non-null is null: " + name);
-        }
-    }
-
-    public static void checkValueNotNull(final Object value, final String expression) {
-        if (value == null) {
-            throw new NullPointerException(expression + " must not be null");
-        }
-    }
 }

@@ -16,11 +16,11 @@ public abstract class StringsHelper extends StringsHelperBase {
 			}
 			// The end bound is always text.length(), because length was just read from the same
 			// text.
-			ranges.IntProgressionBase intRange = new ranges.IntRangeProgression(startIndex, length > text.length() ? text.length() : length);
+			kotlin.ranges.IntProgression intRange = new kotlin.ranges.IntRange(startIndex, length > text.length() ? text.length() : length);
 			boolean isString = text instanceof String;
 
-			int step = intRange.step;
-			int last = intRange.last;
+			int step = intRange.getStep();
+			int last = intRange.getLast();
 			if (isString) {
 				String textString = (String) text;
 				if ((step > 0 && startIndex <= last) || (step < 0 && last <= startIndex)) {
@@ -82,13 +82,13 @@ public abstract class StringsHelper extends StringsHelperBase {
 	 * "c", "abc" gives "abc", and "a." gives "".
 	 */
 	public static String substringAfterLastDot(String text) {
-		app.core.Features.checkParameterNotNull(text, "<this>");
-		app.core.Features.checkParameterNotNull(text, "missingDelimiterValue");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "<this>");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "missingDelimiterValue");
 		int dot = '.';
 		int lastIndexOf = text.lastIndexOf(dot, text.length() - 1);
 		if (lastIndexOf != -1) {
 			text = text.substring(lastIndexOf + 1, text.length());
-			app.core.Features.checkValueNotNull(text, "this as java.lang.String…ing(startIndex, endIndex)");
+			kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text, "this as java.lang.String…ing(startIndex, endIndex)");
 		}
 		return text;
 	}
