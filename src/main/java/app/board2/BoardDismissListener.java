@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.dorravia.yourwordlib.BoardActivity;
 
 /**
- * Every action value clears AchievementNotifier.dialogVisible before pauseIfPlaying, so the
+ * Every action value clears AchievementNotifier.dialogVisible before resumeTimer, so the
  * activity call already sees the flag as false.
  */
 public final class BoardDismissListener implements DialogInterface.OnDismissListener {
@@ -24,11 +24,11 @@ public final class BoardDismissListener implements DialogInterface.OnDismissList
         switch (action) {
             case 0:
                 AchievementNotifier.dialogVisible = false;
-                target.pauseIfPlaying();
+                target.resumeTimer();
                 break;
             default:
                 AchievementNotifier.dialogVisible = false;
-                target.pauseIfPlaying();
+                target.resumeTimer();
                 break;
         }
     }

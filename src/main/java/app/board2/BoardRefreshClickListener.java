@@ -6,7 +6,7 @@ import com.dorravia.yourwordlib.BoardActivity;
 
 /**
  * Every action value has the same effect: clear AchievementNotifier.dialogVisible, then call
- * pauseIfPlaying. The action only picks which identical branch runs.
+ * resumeTimer. The action only picks which identical branch runs.
  */
 public final class BoardRefreshClickListener implements DialogInterface.OnClickListener {
 
@@ -24,19 +24,19 @@ public final class BoardRefreshClickListener implements DialogInterface.OnClickL
         switch (action) {
             case 0:
                 AchievementNotifier.dialogVisible = false;
-                target.pauseIfPlaying();
+                target.resumeTimer();
                 break;
             case 1:
                 AchievementNotifier.dialogVisible = false;
-                target.pauseIfPlaying();
+                target.resumeTimer();
                 break;
             case 2:
                 AchievementNotifier.dialogVisible = false;
-                target.pauseIfPlaying();
+                target.resumeTimer();
                 break;
             default:
                 AchievementNotifier.dialogVisible = false;
-                target.pauseIfPlaying();
+                target.resumeTimer();
                 break;
         }
     }

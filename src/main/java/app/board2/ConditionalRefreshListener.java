@@ -26,7 +26,7 @@ public final class ConditionalRefreshListener implements DialogInterface.OnDismi
         if (dialogRef[0] == null) {
             AchievementNotifier.dialogVisible = false;
             BoardActivity target = this.activity;
-            target.pauseIfPlaying();
+            target.resumeTimer();
         }
     }
 }

@@ -6,7 +6,7 @@ import com.dorravia.yourwordlib.BoardActivity;
 
 /**
  * Same rule as DialogDismissListener. Kind 0 clears DialogState.dialogShowing, and other kinds
- * cast owner to PlayerNameClickListener and call its activity's pauseIfPlaying.
+ * cast owner to PlayerNameClickListener and call its activity's resumeTimer.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
@@ -28,7 +28,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 AchievementNotifier.dialogVisible = false;
                 PlayerNameClickListener listener = (PlayerNameClickListener) owner;
                 BoardActivity activity = listener.activity;
-                activity.pauseIfPlaying();
+                activity.resumeTimer();
                 break;
         }
     }

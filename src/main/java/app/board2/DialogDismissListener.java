@@ -28,7 +28,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 AchievementNotifier.dialogVisible = false;
                 PlayerNameClickListener listener = (PlayerNameClickListener) owner;
                 BoardActivity activity = listener.activity;
-                activity.pauseIfPlaying();
+                activity.resumeTimer();
                 break;
         }
     }

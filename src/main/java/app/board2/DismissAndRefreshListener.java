@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.dorravia.yourwordlib.BoardActivity;
 
 /**
- * Clears the shared visibility flag before dismissing the dialog handle, then calls pauseIfPlaying
+ * Clears the shared visibility flag before dismissing the dialog handle, then calls resumeTimer
  * on the activity.
  */
 public final class DismissAndRefreshListener implements View.OnClickListener {
@@ -25,6 +25,6 @@ public final class DismissAndRefreshListener implements View.OnClickListener {
         AchievementNotifier.dialogVisible = false;
         this.dialog.dismiss();
         BoardActivity target = this.activity;
-        target.pauseIfPlaying();
+        target.resumeTimer();
     }
 }

@@ -41,7 +41,7 @@ public final class PlayerNameClickListener implements DialogInterface.OnClickLis
         if (text.length() == 0) {
             AchievementNotifier.dialogVisible = false;
             BoardActivity target = this.activity;
-            target.pauseIfPlaying();
+            target.resumeTimer();
             return;
         }
         WordDictionary dict = this.wordBank;

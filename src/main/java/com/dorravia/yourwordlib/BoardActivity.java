@@ -358,7 +358,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		int boardSize = Math.min(width, height);
 		View topLayout = findViewById(R.id.layout_top);
 		if (topLayout != null) {
-			float weight = (float) 0.6f;	
+			float weight = 0.6f;	
 			// The top area gets at most 60% of the height, and never more than the height-to-width
 			// ratio. For example, width 1000 and height 500 give weight 0.5 and boardSize 500,
 			// while width 1000 and height 2000 give weight 0.6 and boardSize 600.
@@ -650,7 +650,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		builder.setView(linearLayout);
 		RadioGroup rG = new RadioGroup(boardActivity);
 		View view = new View(boardActivity);
-		view.setLayoutParams(new LinearLayout.LayoutParams(-1, 30));
+		view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 30));
 		rG.addView(view);
 		RadioButton freshButton = new RadioButton(boardActivity);
 		freshButton.setText(R.string.game_start);
@@ -667,15 +667,15 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
         RelativeLayout rlH = new RelativeLayout(boardActivity);
         rlH.setGravity(Gravity.CENTER_HORIZONTAL);
         RelativeLayout.LayoutParams rP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rP.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         rlH.setLayoutParams(rP);
         RelativeLayout.LayoutParams rPC =new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rPC.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rPC.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         state.levelInput.setLayoutParams(rPC);
         rlH.addView(state.levelInput);
         rG.addView(rlH);
 		View view2 = new View(boardActivity);
-		view2.setLayoutParams(new LinearLayout.LayoutParams(-1, 10));
+		view2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 10));
 		rG.addView(view2);		
 		RadioButton levelButton = new RadioButton(boardActivity);
 		levelButton.setText(R.string.game_resume);
@@ -697,7 +697,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
         rlR.addView(state.countInput);
         rG.addView(rlR);
 		View view3 = new View(boardActivity);
-		view3.setLayoutParams(new LinearLayout.LayoutParams(-1, 10));
+		view3.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 10));
 		rG.addView(view3);		
 		RadioButton resumeButton = new RadioButton(boardActivity);
 		resumeButton.setText(R.string.game_continue);
@@ -713,7 +713,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		this.feedback.playFeedback(1);
 	}
 
-	public final void pauseIfPlaying() {
+	public final void resumeTimer() {
 		if (board != null && board.hasBoard() && !board.isEnded()) {
 			this.timerView.resumeAnimation();
 		}
@@ -744,9 +744,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		this.messageText.setText(text);
 		this.messageText.setTextColor(this.getResources().getColor(R.color.button_blue));
 		this.messageText.setTypeface(null, Typeface.NORMAL);
-		// -17 is ~16, which clears Paint.STRIKE_THRU_TEXT_FLAG and leaves the other flags as they
-		// are.
-		this.messageText.setPaintFlags(this.messageText.getPaintFlags() & -17);
+		this.messageText.setPaintFlags(this.messageText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		this.hideDeltaText();
 	}
 	
@@ -802,7 +800,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		this.messageText.setText(text);
 		this.messageText.setTextColor(this.getResources().getColor(R.color.color_font_emphasize));
 		this.messageText.setTypeface(null, Typeface.NORMAL);
-		this.messageText.setPaintFlags(this.messageText.getPaintFlags() & -17);
+		this.messageText.setPaintFlags(this.messageText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		this.hideDeltaText();
 		this.feedback.playFeedback(6);
 	}
@@ -841,7 +839,7 @@ public class BoardActivity extends HostActivity implements ProgressCallback, Boa
 		this.scoreText.setText("" + score + scoreSuffix);
 		this.setMessageWithCount(incomingWord, wordCount);
 		this.messageText.setTypeface(null, Typeface.BOLD);
-		this.messageText.setPaintFlags(messageText.getPaintFlags() & -17);
+		this.messageText.setPaintFlags(messageText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		this.showFloatingText(R.color.font_app_theme_less, R.anim.fade_down_disappear, "+" + scoreDelta);
 		int nextLevel;
 		int outcome;
